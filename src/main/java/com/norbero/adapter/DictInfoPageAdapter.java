@@ -1,0 +1,74 @@
+package com.norbero.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norbero.R;
+import com.norbero.interfaces.IDictInfoPage;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each page object as one list item; the pages are built elsewhere and handed in as views,
+ * not inflated here.
+ */
+public class DictInfoPageAdapter extends RecyclerView.Adapter<DictInfoPageAdapter.ViewHolder> {
+
+    ArrayList<IDictInfoPage> listView = null;
+    int itemCount = 0;
+
+    public DictInfoPageAdapter(ArrayList<IDictInfoPage> pListView)
+    {
+        listView = pListView;
+    }
+
+    @Override
+    public DictInfoPageAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View adapterLayout = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.dictinfo_page_adapter_layout, parent,false);
+        DictInfoPageAdapter.ViewHolder viewHolder = new DictInfoPageAdapter.ViewHolder(adapterLayout,this);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(DictInfoPageAdapter.ViewHolder holder, int position) {
+        // A holder keeps the first page added to it, and later binds of that holder add nothing. A
+        // view can have only one parent, so adding it again would throw.
+        if (holder.getRootView().getChildCount() == 0)
+            holder.addChildView((View)listView.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return listView.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+
+        DictInfoPageAdapter adapter = null;
+        ViewGroup rootView = null;
+
+        public ViewHolder(View view, DictInfoPageAdapter adapter){
+            super(view);
+            this.adapter = adapter;
+            // The item layout's root must be a ViewGroup, since pages are added into it.
+            rootView = (ViewGroup) view;
+        }
+
+        public ViewGroup getRootView()
+        {
+            return rootView;
+        }
+
+        public void addChildView(View childView)
+        {
+            // -1 is MATCH_PARENT, so the page fills the item in both directions.
+            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1,-1);
+            rootView.addView(childView,layoutParam);
+        }
+    }
+}
