@@ -20,6 +20,8 @@ import com.norbero.commom.SynchroServer;
 import com.norbero.commom.WebDAVUtils;
 import com.norbero.commom.ZipUtils;
 import com.norbero.dao.DatabaseUpdate;
+import com.norbero.dao.NoteInfoDAL;
+import com.norbero.dao.ReviewPlanDAL;
 import com.norbero.entity.UserConfig;
 import com.norbero.entity.UserEntity;
 import com.norbero.interfaces.EventCallBack;
@@ -414,5 +416,7 @@ public class LoadingActivity extends Activity {
     }
 
     void initBasicData() {
+        DictCache.getInstance().put("KEY_REVIEW_PLANLIST", new ReviewPlanDAL(this).getReviewPlanList());
+        DictCache.getInstance().put("KEY_LIST_NOTEINFO", new NoteInfoDAL(this).getNoteInfoList());
     }
 }

@@ -86,7 +86,7 @@ public class BaseDAL {
      * constructor. Fields that are not String, Integer or Boolean are left unset. Any reflection
      * error returns null.
      */
-    public <T> Object readModel(Class<T> classz, Cursor cursor) {
+    public <T> T readModel(Class<T> classz, Cursor cursor) {
         try {
             T model = classz.getConstructor().newInstance();
             Field[] field_arr = classz.getDeclaredFields();

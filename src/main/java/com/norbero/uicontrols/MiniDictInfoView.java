@@ -401,6 +401,9 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
             case R.id.mini_bnt_next_review:
                 setNextTimeReview();
                 break;
+            case R.id.mini_bnt_notebook:
+                openNoteBookDialog(view);
+                break;
             case R.id.mini_bnt_close:
                 // Unlike hide(), this does not resume the roller.
                 setVisibility(GONE);

@@ -32,6 +32,7 @@ import com.norbero.dao.UserDictDAL;
 import com.norbero.entity.DictInfo;
 import com.norbero.entity.Mean;
 import com.norbero.interfaces.RollerContext;
+import com.norbero.model.MdUserDict;
 import com.norbero.spirit4.model.ReviewPlan;
 
 import java.io.File;
@@ -143,10 +144,11 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
         // hold at least as many entries as there are rows.
         rightSelectIndex = new Random().nextInt(4);
 
-        // For type 0 the word is the question and dictList is used as returned. Otherwise the word
-        // is inserted at the correct slot; for example, [a,b,c] with slot 2 becomes [a,b,word,c].
+        // For type 0 the word is the question and its meaning is inserted at the correct slot.
+        // Otherwise the word is; for example, [a,b,c] with slot 2 becomes [a,b,word,c].
         if (practiceType == 0) {
             lbDictName.setText(userDict.Word);
+            dictList.add(rightSelectIndex, userDict.SimpleDesc);
         } else {
             dictList.add(rightSelectIndex, userDict.Word);
         }
@@ -212,13 +214,24 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
 
     int getCurrentSelectedIndex() {
         int index = 0;
+        for (int i = 0; i < listView.size(); i++) {
+            if (listView.get(i).layout.isSelected()) index = i;
+        }
         return index;
     }
 
     void setCurrentSelectedIndex(int index) {
+        for (int i = 0; i < listView.size(); i++) {
+            listView.get(i).layout.setSelected(i == index);
+        }
     }
 
     void updatePracticeNum() {
+        // 该词的练习次数和正确率
+        MdUserDict dict = userDictDAL.getUserDict(curUserDict.Word);
+        int testNum = dict == null ? 0 : dict.PracticeCount;
+        lbPracticeNum.setText(testNum + "");
+        lbRightRate.setText((testNum == 0 ? 0 : (testNum - dict.ErrorCount) * 100 / testNum) + "%");
     }
 
     public void show() {

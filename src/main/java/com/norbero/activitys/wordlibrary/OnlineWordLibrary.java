@@ -29,7 +29,7 @@ public class OnlineWordLibrary extends AppCompatActivity {
      * size.
      */
     String[] arrayTitles= {"英语","日语","韩语","法语","西语","其他"};
-    String[] arrayValues= {"English","Japanse","韩语","法语","西语","其他"};
+    String[] arrayValues= {"English","Japanese","韩语","法语","西语","其他"};
 
 
     PagerAdapter pagerAdapter=null;

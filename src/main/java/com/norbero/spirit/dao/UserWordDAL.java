@@ -279,7 +279,7 @@ public class UserWordDAL extends BaseDAL {
                 "Select Count(1) From UserWord where AddTime > ? \n" +
                 "union all \n" +
                 "Select Count(1) From UserWord as UW\n" +
-                "Inner JOIN NoteBook as NB\n" +
+                "Inner JOIN NoteBook as NB ON NB.NoteId = UW.NoteId\n" +
                 "Where UW.ReviewCount>= NB.MaxReviewCount";
 
         excuteSql(sql,
