@@ -1,9 +1,10 @@
 #!/bin/sh
 # Unpacks each AAR that Maven copied (its classes go beside the app's, since Maven puts no AAR on a
 # class path), then makes R for the app and for every AAR's package, and the resource APK that
-# Robolectric reads, with Debian's aapt against its framework-res.apk.
+# Robolectric reads, with Debian's aapt against its framework-res.apk. $1 is the build directory.
 set -e
-cd "$(dirname "$0")/../target"
+src="$(cd "$(dirname "$0")/.." && pwd)/src/main"
+cd "$1"
 res=""
 pkgs=""
 mkdir -p aars classes generated-sources/r
@@ -21,6 +22,6 @@ for f in aar-files/*.aar; do
     fi
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
-aapt package -f -m --auto-add-overlay -J generated-sources/r -M ../src/main/AndroidManifest.xml \
-    -S ../src/main/res $res -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+aapt package -f -m --auto-add-overlay -J generated-sources/r -M $src/AndroidManifest.xml \
+    -S $src/res $res -A $src/assets -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "${pkgs#:}" -F resources.ap_
