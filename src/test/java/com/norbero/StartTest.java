@@ -1,9 +1,15 @@
 package com.norbero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+
+import com.norbero.commom.DateTime;
+import com.norbero.spirit.dao.MyNoteBookDAL;
+import com.norbero.spirit.dao.UserWordDAL;
+import com.norbero.spirit4.model.MyNoteBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,20 +17,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
-    @Test
-    public void freshStartPreparesDataAndOpensLogin() throws Exception {
+    static LoadingActivity start() throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Intent next = waitForStart(loading);
-
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        File dir = loading.getExternalFilesDir(null);
+        return loading;
+    }
+
+    @Test
+    public void freshStartPreparesDataOnceAndOpensLogin() throws Exception {
+        File dir = start().getExternalFilesDir(null);
         for (String name : new String[]{"resource.db", "norbero.db", "image_share.png", "right.mp3", "failed.wav"}) {
             assertTrue(name, new File(dir, name).length() > 0);
         }
-        assertTrue(!new File(dir, "english_resource.zip").exists());
+        assertFalse(new File(dir, "english_resource.zip").exists());
+
+        File resource = new File(dir, "resource.db");
+        assertTrue(resource.setLastModified(1000000L));
+        start();
+        assertEquals(1000000L, resource.lastModified());
+    }
+
+    @Test
+    public void masteredCountJoinsEachWordToItsOwnNotebook() throws Exception {
+        LoadingActivity app = start();
+        MyNoteBookDAL noteBookDAL = new MyNoteBookDAL(app);
+        MyNoteBook first = null;
+        for (int i = 0; i < 2; i++) {
+            MyNoteBook noteBook = new MyNoteBook();
+            noteBook.NoteId = UUID.randomUUID().toString();
+            noteBook.NoteName = "nb" + i;
+            noteBook.IsReview = true;
+            noteBook.IsDefault = i == 0;
+            noteBook.ReviewSeq = 0;
+            noteBook.ReviewPlan = "[]";
+            noteBook.CreateTime = DateTime.now().toString();
+            noteBook.SynchVersion = DateTime.getTimestamp();
+            noteBook.MaxReviewCount = 0;
+            noteBook.DayLearnTarget = 10;
+            noteBookDAL.add(noteBook);
+            first = first == null ? noteBook : first;
+        }
+        UserWordDAL userWordDAL = new UserWordDAL(app);
+        userWordDAL.addWord("apple", first);
+
+        // a word with ReviewCount 0 has reached MaxReviewCount 0 in its own notebook: one mastered word
+        assertEquals(Integer.valueOf(1), userWordDAL.StatictisLearnInfo().get(2));
     }
 }

@@ -43,8 +43,8 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
         rangeSlider = findViewById(R.id.area_set_rangebar);
         layoutArea = findViewById(R.id.area_set_layout);
         frameLayout = findViewById(R.id.area_set_frame);
-        // 0 edits the newDict fields and 1 the reviewDict fields; a missing extra means 0. Any
-        // other value leaves the slider unset, and updateArea then uses a start and height of 0.
+        // 0 edits the newDict fields, 1 the reviewDict fields and 2 the practiceDict fields; a
+        // missing extra means 0.
         areaType = getIntent().getIntExtra("areaType",0);
 
         // Assumes the config is already cached under this key. Slider changes are written straight
@@ -55,6 +55,8 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
             rangeSlider.setStartingMinMax(userConfig.newDictScreenStart,userConfig.newDictScreenHeight);
         }else if (areaType==1){
             rangeSlider.setStartingMinMax(userConfig.reviewDictScreenStart,userConfig.reviewDictScreenHeight);
+        }else if (areaType==2){
+            rangeSlider.setStartingMinMax(userConfig.practiceDictScreenStart,userConfig.practiceDictScreenHeight);
         }
 
         // Measure the frame once it has been laid out
@@ -90,6 +92,9 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
         }else if (areaType==1){
             top=userConfig.reviewDictScreenStart;
             height=userConfig.reviewDictScreenHeight;
+        }else if (areaType==2){
+            top=userConfig.practiceDictScreenStart;
+            height=userConfig.practiceDictScreenHeight;
         }
 
 
@@ -110,6 +115,8 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
         }else if (areaType==1){
             userConfig.reviewDictScreenHeight = newDictScreenHeight;
 
+        }else if (areaType==2){
+            userConfig.practiceDictScreenHeight = newDictScreenHeight;
         }
         // If the slider moves before the posted measurement runs, screenHeight is 0 and the band
         // has zero size until then.
@@ -122,6 +129,8 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
             userConfig.newDictScreenStart = newDictScreenStart;
         }else if (areaType==1){
             userConfig.reviewDictScreenStart = newDictScreenStart;
+        }else if (areaType==2){
+            userConfig.practiceDictScreenStart = newDictScreenStart;
         }
 
         updateArea();
