@@ -362,6 +362,7 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                 startOrStopRoller();
             }
             break;
+            case R.id.my_home_openwatch:
             case R.id.my_home_layout_enablewatch: {
                 // This only leads the user to system settings to turn the watcher on. It never
                 // turns the watcher off.
