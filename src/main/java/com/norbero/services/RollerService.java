@@ -345,7 +345,7 @@ public class RollerService extends Service implements RollerContext, IFloatMenu 
                         addToTop(miniTouchWordView);
                         miniTouchWordView.loadWord(key);
                         miniTouchWordView.show();
-                        addToTop(floatMenuView);
+                        // 菜单不重新加入：show() 要按已附着窗口里的位置记下各菜单项
                         floatMenuView.show();
                     }
                     floatMenuView.matchFloatMenuHolder(x, y);
