@@ -14,6 +14,7 @@ import com.norbero.commom.LayoutUtils;
 import com.norbero.dialogs.MyAlertDialog;
 import com.norbero.interfaces.EventCallBack;
 import com.norbero.spirit.dao.LearnPlanDAL;
+import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.WordLibraryDAL;
 import com.norbero.spirit4.model.LearnPlan;
 import com.norbero.spirit4.model.WordLibrary;
@@ -146,6 +147,7 @@ public class EditLearnPlanActivity extends BaseActivity implements EventCallBack
         // With no local libraries, this opens OnlineWordLibrary instead of an empty sheet.
         if (listWordlibrary.size() == 0) {
             Intent intent = new Intent(this, OnlineWordLibrary.class);
+            intent.putExtra("noteId", new MyNoteBookDAL(this).getDefaultNoteBook().NoteId);
             startActivityForResult(intent, 1);
         } else {
             //显示列表

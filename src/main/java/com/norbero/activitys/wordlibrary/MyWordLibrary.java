@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.norbero.R;
 import com.norbero.commom.DensityUtil;
 import com.norbero.interfaces.EventCallBack;
+import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.WordLibraryDAL;
 import com.norbero.spirit4.model.WordLibrary;
 import com.norbero.uicontrols.LibraryItemView;
@@ -43,6 +44,7 @@ public class MyWordLibrary extends AppCompatActivity implements EventCallBack {
 
 
                 Intent intent =new Intent(MyWordLibrary.this, OnlineWordLibrary.class);
+                intent.putExtra("noteId",new MyNoteBookDAL(MyWordLibrary.this).getDefaultNoteBook().NoteId);
                 // The online screen is started for a result only so that onActivityResult reloads
                 // the list when the user comes back.
                 startActivityForResult(intent,1);

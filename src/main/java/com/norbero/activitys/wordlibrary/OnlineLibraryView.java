@@ -239,6 +239,7 @@ public class OnlineLibraryView extends ConstraintLayout {
                         }
 
                         userWordDAL.importUserWord(arrayList,noteBook.NoteId);
+                        wordLibraryDAL.ImportLibrary(libraryInfo,detailsList);
 
                         // The status is changed on the worker thread, and the row shows it only
                         // once the handler calls notifyDataSetChanged.
