@@ -30,8 +30,8 @@ public class ListUtils {
 	public static <T> ArrayList<T> takeTop(ArrayList<T> list, int count) {
 		ArrayList<T> listUnit = new ArrayList<>();
 		for (int i = 0; i < list.size(); i++) {
-			// Stops only once i exceeds count, so up to count+1 items are returned.
-			if (i > count) {
+			// Stops once count items are taken.
+			if (i >= count) {
 				break;
 			}
 			listUnit.add(list.get(i));			
