@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norbero.LoadingActivity;
+import com.norbero.LoginActivity;
+import com.norbero.R;
 import com.norbero.stubs.StubServers;
 
 import org.junit.Test;
@@ -26,7 +29,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app the way Android does, under Robolectric: the stand-in servers, the Application and
  * LoadingActivity, then each activity that the shown one starts. Every screen's views are printed with
- * their texts and saved as a PNG under target/start/.
+ * their texts and saved as a PNG under target/start/. On the login screen it registers a user made up
+ * for the run and signs in.
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +48,22 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             show(activity);
+            if (activity instanceof LoginActivity) {
+                register(activity);
+            }
         }
+    }
+
+    /** Registers a user made up for the run through the login screen's views; the screen then signs in. */
+    static void register(Activity login) {
+        String name = "start" + System.currentTimeMillis();
+        System.out.println("   register " + name + " (password 123456, nickname Starter) and sign in");
+        // the link under the buttons switches the screen to register mode
+        login.findViewById(R.id.activity_login_lb_gotoreg).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((TextView) login.findViewById(R.id.et_login_username)).setText(name);
+        ((TextView) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        ((TextView) login.findViewById(R.id.et_login_nickname)).setText("Starter");
+        login.findViewById(R.id.activity_login_bnt_reg).performClick();
     }
 
     /** Runs the main looper until the activity starts another one; null after 20 s without one. */
