@@ -398,8 +398,10 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
         void selectItem() {
             if (this.isRight) {
                 showRight();
+                userDictDAL.UpdateUserDictSelectRight(curUserDict.Word);
             } else {
                 showError();
+                userDictDAL.UpdateUserDictSelectError(curUserDict.Word);
             }
 
             // This is set after any answer, right or wrong, so hide() drops the word from the

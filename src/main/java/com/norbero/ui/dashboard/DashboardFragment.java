@@ -38,6 +38,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                              ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        gridLayout = root.findViewById(R.id.note_grid_layout);
+        root.findViewById(R.id.note_bnt_newbook).setOnClickListener(this);
+        // 单词本方块依次取这几种颜色
+        colors = new int[]{
+                getResources().getColor(R.color.colorPie1),
+                getResources().getColor(R.color.colorPie6),
+                getResources().getColor(R.color.colorPie10),
+                getResources().getColor(R.color.colorPie14)};
+        loadNoteBook();
 
         return root;
     }

@@ -73,7 +73,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_home, container, false);
+        initUI();
         return root;
+    }
+
+    /**
+     * 找到各控件，按用户配置勾选三个开关，再加载学习数、图表和今日时间轴
+     */
+    void initUI()
+    {
+        userDictDAL = new UserDictDAL(getContext());
+        lbTodayLearnNum = root.findViewById(R.id.hm_lb_todayLearnNum);
+        lbWeekLearnNum = root.findViewById(R.id.hm_lb_toweekLearnNum);
+        lbTotalLearnNum = root.findViewById(R.id.hm_lb_totalLearnNum);
+        dictTimeLineLayout = root.findViewById(R.id.home_layout_timeline);
+
+        // 没有悬浮窗权限时才显示提示行，按下它去设置
+        layoutFloatRight = root.findViewById(R.id.home_layout_not_float_right);
+        layoutFloatRight.setOnTouchListener(this);
+        if (AppUtils.checkAlertWindowsPermission(getContext())) {
+            layoutFloatRight.setVisibility(View.GONE);
+        }
+
+        UserConfig userConfig = (UserConfig) DictCache.getInstance().get("KEY_USERCONFIG");
+        checkLabelTouchListen = new CheckLabelTouchListen(getContext());
+        ckNewDictCheck = root.findViewById(R.id.home_ck_newdict);
+        ckReviewDictCheck = root.findViewById(R.id.home_ck_reviewdict);
+        ckPracticeDictCheck = root.findViewById(R.id.home_ck_practicedict);
+        // 先按配置勾选，再挂监听，打开页面时不写配置
+        ckNewDictCheck.setChecked(userConfig.isNewDictEnable);
+        ckReviewDictCheck.setChecked(userConfig.isReviewDictEnable);
+        ckPracticeDictCheck.setChecked(userConfig.isPracticeDictEnable);
+        ckNewDictCheck.setOnCheckedChangeListener(checkLabelTouchListen);
+        ckReviewDictCheck.setOnCheckedChangeListener(checkLabelTouchListen);
+        ckPracticeDictCheck.setOnCheckedChangeListener(checkLabelTouchListen);
+
+        initChart();
+        onLoadLearnNum();
+        onLoadTimeLine();
     }
 
 

@@ -38,6 +38,7 @@ public class NotificationsFragment extends Fragment  implements View.OnClickList
                              ViewGroup container, Bundle savedInstanceState) {
         // Kept so initUI can look up the menu layout inside the inflated view.
         root =  inflater.inflate(R.layout.fragment_notifications, container, false);
+        initUI();
         return root;
     }
 
@@ -58,6 +59,9 @@ public class NotificationsFragment extends Fragment  implements View.OnClickList
     }
     void initUI()
     {
+        lbNickName = root.findViewById(R.id.user_lb_nickname);
+        lbOverTime = root.findViewById(R.id.user_lb_over_time);
+        updateUserInfo();
         LinearLayout mainMenu = root.findViewById(R.id.user_list_menu_layout);
         // Every child of the menu layout is cast to ConstraintLayout, so any other child type
         // throws ClassCastException.
