@@ -142,6 +142,8 @@ public class UserWordBLL {
         try {
             // ReviewPlan is a JSON array of {Day, Hour, Minute} steps, indexed by ReviewCount.
             JSONArray reviewPlan = JSONArray.parseArray(myNoteBook.ReviewPlan);
+            // 先结束未完成的复习，再安排下一次
+            reviewPlanDAL.reviewLatelyFinish(userWord.UserWordId);
             // The last step never schedules a next review. With 4 steps, ReviewCount 0, 1 and 2
             // use steps 0 to 2; at 3 nothing is added.
             if (reviewPlan.size() - 1 > userWord.ReviewCount) {
@@ -180,7 +182,6 @@ public class UserWordBLL {
                 userWordDAL.updateAddTime(userWordId, userWord.AddTime);
             }
             userWordDAL.update(userWord);
-            reviewPlanDAL.reviewLatelyFinish(userWord.UserWordId);
 
 
         } catch (Exception ex) {
