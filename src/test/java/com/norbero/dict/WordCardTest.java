@@ -1,0 +1,200 @@
+package com.norbero.dict;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norbero.AppTestBase;
+import com.norbero.LoadingActivity;
+import com.norbero.LoginActivity;
+import com.norbero.R;
+import com.norbero.bll.UserWordBLL;
+import com.norbero.entity.DictInfo;
+import com.norbero.entity.RollerEntity;
+import com.norbero.res.dao.WordDescribeDAL;
+import com.norbero.services.RollerService;
+import com.norbero.stubs.StubServers;
+import com.norbero.uicontrols.DictInfoSentenceItem;
+import com.norbero.uicontrols.MiniDictInfoView;
+import com.qmuiteam.qmui.widget.tab.QMUITabView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The word card as the app opens it: after sign-in the words sit in the default notebook, the roller
+ * service floats them as new words, and tapping one opens its card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WordCardTest extends AppTestBase {
+
+    RollerService service;
+
+    @After
+    public void stopRoller() {
+        if (service != null) {
+            service.stopService();
+        }
+    }
+
+    @Test
+    public void storedWordShowsPhoneticsAndAllThreePages() throws Exception {
+        MiniDictInfoView card = tapRoller(startRoller("abandon"), "abandon");
+        assertEquals("abandon", text(card, R.id.mini_dictname));
+        assertEquals("英 [əˈbændən]", text(card, R.id.mini_phonetic_uk));
+        // 展开卡片后逐个点标签页
+        card.setShowMoreContent(true);
+        String shown = "";
+        for (View tab : find(card, QMUITabView.class)) {
+            tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shown += allText(card);
+        }
+        for (String part : new String[]{"vt.放弃;抛弃;遗弃", "vt. 放弃(70%);", "She never abandoned hope.",
+                "verb", "2. to stop doing or planning something", "词根词缀：a- + bandon", "bandon 控制"}) {
+            assertTrue(part + " in " + shown, shown.contains(part));
+        }
+    }
+
+    @Test
+    public void missingWordIsLookedUpSavedAndThenReadLocally() throws Exception {
+        startRoller("transport", "nosuchword");
+        WordDescribeDAL dal = new WordDescribeDAL(service);
+        MiniDictInfoView card = tapRoller(service, "transport");
+        assertEquals("查询中...", text(card, R.id.mini_dictname));
+        waitWhileQuerying(card);
+        assertEquals("transport", text(card, R.id.mini_dictname));
+        assertEquals("美 [trænˈspɔːrt]", text(card, R.id.mini_phonetic_us));
+        String shown = allText(card);
+        assertTrue(shown, shown.contains("n.运输;交通工具") && shown.contains("vt. 运送(35%);")
+                && shown.contains("Boats transport the goods across the lake."));
+        DictInfo saved = dal.getModel("transport").getDictInfo();
+        assertEquals("trænˈspɔːt", saved.PhoneticUK);
+
+        // 再点一次直接从本地读出，不再显示“查询中...”
+        card = tapRoller(service, "transport");
+        assertEquals("transport", text(card, R.id.mini_dictname));
+
+        // 网站没有的词：卡片显示查询失败，什么也不保存
+        card = tapRoller(service, "nosuchword");
+        waitWhileQuerying(card);
+        assertEquals("查询失败", text(card, R.id.mini_dictname));
+        assertNull(dal.getModel("nosuchword"));
+    }
+
+    @Test
+    public void playingWordAndSentenceHandsTheirSoundsToThePlayer() throws Exception {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        MiniDictInfoView card = tapRoller(startRoller("lantern"), "lantern");
+        waitWhileQuerying(card);
+        card.findViewById(R.id.mini_bnt_play_us).performClick();
+        View sentence = find(card, DictInfoSentenceItem.class).get(1).findViewById(R.id.dictinfo_sentence_layout);
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+
+        // 播放时 http 换成 https
+        String sound = "https://127.0.0.1:" + StubServers.dictSite.port() + "/mp3/lantern";
+        assertEquals(Arrays.asList(DataSource.toDataSource(sound + "_us.mp3"), DataSource.toDataSource(sound + "_s1.mp3")),
+                played);
+    }
+
+    static void waitWhileQuerying(MiniDictInfoView card) throws InterruptedException {
+        for (int i = 0; i < 400 && text(card, R.id.mini_dictname).equals("查询中..."); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    static String allText(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    // 注册登录后把单词加入默认单词本，再启动弹幕服务
+    RollerService startRoller(String... words) throws Exception {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStart(loading)).setup().get();
+        login.findViewById(R.id.activity_login_lb_gotoreg)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ((EditText) login.findViewById(R.id.et_login_username)).setText("dict" + System.nanoTime());
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
+        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("小明");
+        login.findViewById(R.id.activity_login_bnt_reg).performClick();
+        loading = Robolectric.buildActivity(LoadingActivity.class, waitForStart(login)).setup().get();
+        waitForStart(loading);
+        for (String word : words) {
+            UserWordBLL.addUserWord(loading, word, "");
+        }
+        service = Robolectric.buildService(RollerService.class).create().get();
+        return service;
+    }
+
+    // 等单词飘出后点它，返回打开的单词卡片
+    static MiniDictInfoView tapRoller(RollerService service, String word) throws Exception {
+        RollerEntity entity = null;
+        for (int i = 0; i < 400 && (entity = service.getCurrentRoller().get(word)) == null; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(word + " never floated", entity);
+        entity.roller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        entity.roller.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(service.getWindowManager())).getViews()) {
+            if (view instanceof MiniDictInfoView && view.getVisibility() == View.VISIBLE) {
+                return (MiniDictInfoView) view;
+            }
+        }
+        throw new AssertionError("no card for " + word);
+    }
+}
