@@ -159,6 +159,14 @@ public class RollerService extends Service implements RollerContext, IFloatMenu 
         miniDictInfoView.setRollerContext(this);
         miniDictInfoView.setVisibility(View.GONE);
         windowManager.addView(miniDictInfoView, createParams(0, 0, WindowManager.LayoutParams.MATCH_PARENT));
+        //"查看全部"展开卡片的全部页
+        miniDictInfoView.findViewById(R.id.mini_layout_show_all).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                miniDictInfoView.setShowAllVisibleFlag(false);
+                miniDictInfoView.setShowMoreContent(true);
+            }
+        });
 
         practiceDictView = new PracticeDictView(context);
         practiceDictView.setRollerContext(this);
@@ -283,6 +291,7 @@ public class RollerService extends Service implements RollerContext, IFloatMenu 
         addToTop(miniDictInfoView);
         miniDictInfoView.loadDict(key);
         miniDictInfoView.setShowMoreContent(false);
+        miniDictInfoView.setShowAllVisibleFlag(true);
     }
 
     //用屏幕上的单词做练习，练习窗的 show() 暂停漫游

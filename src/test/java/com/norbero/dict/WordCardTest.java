@@ -63,8 +63,8 @@ public class WordCardTest extends AppTestBase {
         MiniDictInfoView card = tapRoller(startRoller("abandon"), "abandon");
         assertEquals("abandon", text(card, R.id.mini_dictname));
         assertEquals("英 [əˈbændən]", text(card, R.id.mini_phonetic_uk));
-        // 展开卡片后逐个点标签页
-        card.setShowMoreContent(true);
+        // 点“查看全部”展开卡片，再逐个点标签页
+        card.findViewById(R.id.mini_layout_show_all).performClick();
         String shown = "";
         for (View tab : find(card, QMUITabView.class)) {
             tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
