@@ -7,13 +7,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,7 +29,7 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public class BackendStub {
+public class BackendStub extends StubServer {
 
     // 每张同步表的主键（与各 DAL 的 ImportData 一致）
     static final Map<String, String> KEYS = new HashMap<>();
@@ -52,7 +50,6 @@ public class BackendStub {
             {"SP_WordLibrary", "SP_WordLibraryItem", "LibraryId"}, {"SP_WordLibrary", "SP_LearnPlan", "LibraryId"}};
     static final long DAY = 24L * 3600 * 1000;
 
-    HttpServer server;
     final Map<String, JSONObject> users = new LinkedHashMap<>();    // userName -> 用户
     final Map<String, String> tokens = new HashMap<>();              // token -> userName
     final Map<String, Map<String, JSONObject>> rows = new HashMap<>(); // userId/table -> 主键 -> 行
@@ -63,18 +60,8 @@ public class BackendStub {
 
     public static BackendStub start() throws IOException {
         BackendStub stub = new BackendStub();
-        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
+        stub.listen();
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     // 测试用：让一个充值码生效（一次有效，充值 30 天 VIP）

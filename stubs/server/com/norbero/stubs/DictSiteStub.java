@@ -7,15 +7,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-public class DictSiteStub {
+public class DictSiteStub extends StubServer {
 
     // 词库：音标、词性释义、词形变化、例句、词根、考试分布、英文释义
     static final JSONObject WORDS = JSON.parseObject("{"
@@ -48,22 +46,11 @@ public class DictSiteStub {
             + "'english':[{'type':'Noun','desc':['a lamp in a case with a handle, so it can be carried']}]}"
             + "}");
 
-    HttpServer server;
 
     public static DictSiteStub start() throws IOException {
         DictSiteStub stub = new DictSiteStub();
-        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
+        stub.listen();
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     void handle(HttpExchange ex) throws IOException {

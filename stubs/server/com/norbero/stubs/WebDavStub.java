@@ -4,13 +4,11 @@
 package com.norbero.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -19,30 +17,19 @@ import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class WebDavStub {
+public class WebDavStub extends StubServer {
 
     // 相对项目根目录（测试的工作目录）
     static final String RESOURCE_DB = "stubs/server/data/resource.db";
     static final String ZIP_PATH = "/dav/资料库/english_resource.zip";
 
-    HttpServer server;
     byte[] zipBytes;
 
     public static WebDavStub start() throws IOException {
         WebDavStub stub = new WebDavStub();
         stub.zipBytes = zip("resource.db", Files.readAllBytes(Paths.get(RESOURCE_DB)));
-        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        stub.server.createContext("/", stub::handle);
-        stub.server.start();
+        stub.listen();
         return stub;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     //把一个文件打成 zip（在内存中）
