@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.norbero.commom.DateTime;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.UserWordDAL;
@@ -24,8 +22,7 @@ public class StartTest extends AppTestBase {
 
     static LoadingActivity start() throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        Intent next = waitForStart(loading);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        waitForStart(loading, LoginActivity.class);
         return loading;
     }
 

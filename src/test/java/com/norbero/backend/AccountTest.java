@@ -11,13 +11,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norbero.AppTestBase;
 import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.percenter.RechargeActivity;
 import com.norbero.commom.AppConfig;
-import com.norbero.commom.DictCache;
-import com.norbero.entity.UserEntity;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.stubs.StubServers;
 
@@ -33,11 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * Register, sign in, token sign-in and recharge against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest extends BackendTestSupport {
-
-    static UserEntity user() {
-        return (UserEntity) DictCache.getInstance().get("KEY_USERENTITY");
-    }
+public class AccountTest extends AppTestBase {
 
     @Test
     public void registerThenSignIn_emptyFieldAndWrongPasswordShowErrors() throws Exception {
@@ -47,22 +42,22 @@ public class AccountTest extends BackendTestSupport {
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
 
         toggleRegister(login);
-        fill(login, name, PASSWORD, "");
+        fillLogin(login, name, PASSWORD, "");
         login.findViewById(R.id.activity_login_bnt_reg).performClick();
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 
         ((TextView) login.findViewById(R.id.et_login_nickname)).setText("Lily");
         login.findViewById(R.id.activity_login_bnt_reg).performClick();
         ActivityController<MainActivity> main = reachMain(login);
-        assertEquals(name, user().userInfo.account);
-        assertEquals("Lily", user().userInfo.nickName);
+        assertEquals(name, signedInUser().userInfo.account);
+        assertEquals("Lily", signedInUser().userInfo.nickName);
         // 注册时建的默认弹幕池
         assertEquals("默认弹幕池", new MyNoteBookDAL(main.get()).getNotebookList().get(0).NoteName);
-        close(main);
+        closeMain(main);
 
         // 密码错误：服务端的拒绝显示在应用自己的对话框里，不进入下一页
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        fill(again, name, "wrong", "");
+        fillLogin(again, name, "wrong", "");
         again.findViewById(R.id.bt_login_submit).performClick();
         Dialog refused = waitForDialog(ShadowDialog.getLatestDialog());
         assertEquals("用户名或密码错误", text(refused, R.id.dialog_alert_lb_message));
@@ -72,13 +67,13 @@ public class AccountTest extends BackendTestSupport {
     @Test
     public void tokenSignInOnNextStartOpensMainScreen() throws Exception {
         String name = "token" + System.nanoTime();
-        close(signUp(name));
+        closeMain(signUp(name));
 
-        ActivityController<MainActivity> main = restart();
+        ActivityController<MainActivity> main = openMain(restart());
         // LoadingActivity 保存了 User.TokenCheck 的回复
         assertTrue(AppConfig.readKey(main.get(), AppConfig.KEY_USERINFO).contains("listRollerPool"));
-        assertEquals(name, user().userInfo.account);
-        close(main);
+        assertEquals(name, signedInUser().userInfo.account);
+        closeMain(main);
     }
 
     @Test
@@ -92,15 +87,15 @@ public class AccountTest extends BackendTestSupport {
         ((TextView) recharge.findViewById(R.id.recharge_input_code)).setText("NB-0001");
         recharge.findViewById(R.id.recharge_bnt_recharge).performClick();
         waitForToast("充值码无效或已使用");
-        assertFalse(user().userInfo.isVip);
+        assertFalse(signedInUser().userInfo.isVip);
 
         // 只有测试自己让计费方收下的码才能充值
         StubServers.backend.acceptCode("NB-0001");
         recharge.findViewById(R.id.recharge_bnt_recharge).performClick();
         Dialog done = waitForDialog(ShadowDialog.getLatestDialog());
         assertTrue(text(done, R.id.dialog_alert_lb_message).startsWith("充值VIP成功!有效期至 "));
-        assertTrue(user().userInfo.isVip);
-        assertTrue(user().userInfo.vipExpireDate.getTime() > System.currentTimeMillis() + 29 * 24 * 3600 * 1000L);
-        close(main);
+        assertTrue(signedInUser().userInfo.isVip);
+        assertTrue(signedInUser().userInfo.vipExpireDate.getTime() > System.currentTimeMillis() + 29 * 24 * 3600 * 1000L);
+        closeMain(main);
     }
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.norbero.AppTestBase;
 import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.commom.AppConfig;
-import com.norbero.commom.DateTime;
-import com.norbero.commom.DictCache;
 import com.norbero.commom.MyHttpClient;
-import com.norbero.entity.UserEntity;
 import com.norbero.spirit.dao.MyNoteBookDAL;
-import com.norbero.spirit4.model.MyNoteBook;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,30 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.util.UUID;
 
 /**
  * Two-way sync through SynchroServer: a device's rows reach the server, the server's rows reach a fresh device.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest extends BackendTestSupport {
-
-    // 与 EditNoteBookActivity 新建弹幕池相同的字段
-    static String addNoteBook(Context context, String name) {
-        MyNoteBook book = new MyNoteBook();
-        book.NoteId = UUID.randomUUID().toString();
-        book.CreateTime = DateTime.now().toString("yyyy-MM-dd HH:mm:ss");
-        book.IsDefault = false;
-        book.IsReview = true;
-        book.MaxReviewCount = 1;
-        book.NoteName = name;
-        book.ReviewSeq = 0;
-        book.SynchVersion = DateTime.getTimestamp();
-        book.ReviewPlan = "[]";
-        book.DayLearnTarget = 20;
-        new MyNoteBookDAL(context).add(book);
-        return book.NoteId;
-    }
+public class SyncTest extends AppTestBase {
 
     @Test
     public void deviceRowsReachServerAndServerRowsAndDeletesReachFreshDevice() throws Exception {
@@ -58,10 +37,10 @@ public class SyncTest extends BackendTestSupport {
         waitUntil("the 30 s push", 45, () -> logged("本次同步1条数据"));
 
         // 首页的同步按钮：先拉再推
-        String second = addNoteBook(main.get(), "第二个");
+        String second = addNoteBook(main.get(), "第二个").NoteId;
         main.get().findViewById(R.id.my_home_data_synch).performClick();
         waitForToast("本次上传1条数据，下载0条数据");
-        close(main);
+        closeMain(main);
 
         // 换一台新设备：没有登录信息，也没有本地数据
         Context context = main.get();
@@ -71,7 +50,7 @@ public class SyncTest extends BackendTestSupport {
             assertTrue(f.delete());
         }
         LoginActivity login = openLogin();
-        fill(login, name, PASSWORD, "");
+        fillLogin(login, name, PASSWORD, "");
         login.findViewById(R.id.bt_login_submit).performClick();
         main = reachMain(login);
         MyNoteBookDAL dal = new MyNoteBookDAL(main.get());
@@ -80,15 +59,15 @@ public class SyncTest extends BackendTestSupport {
 
         // 服务端删除（与 BaseActivity.deleteServerObject 相同的调用），下次启动时本机也删掉
         JSONObject delete = new JSONObject();
-        delete.put("userId", ((UserEntity) DictCache.getInstance().get("KEY_USERENTITY")).userInfo.userId);
+        delete.put("userId", signedInUser().userInfo.userId);
         delete.put("tableName", "SP_NoteBook");
         delete.put("key", second);
         assertTrue(MyHttpClient.postExcute("SynchroAPI.DeleteObject", delete) instanceof JSONObject);
-        close(main);
-        main = restart();
+        closeMain(main);
+        main = openMain(restart());
         dal = new MyNoteBookDAL(main.get());
         assertNull(dal.getModel(second));
         assertNotNull(dal.getModel(first));
-        close(main);
+        closeMain(main);
     }
 }

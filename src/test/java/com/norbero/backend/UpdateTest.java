@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.norbero.AppTestBase;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.commom.FileUtils;
@@ -24,7 +25,7 @@ import java.io.File;
  * MainActivity's update check against apkupdate.txt on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest extends BackendTestSupport {
+public class UpdateTest extends AppTestBase {
 
     @Test
     public void onlyNewerVersionIsOfferedAndItsApkGoesToInstall() throws Exception {
@@ -32,11 +33,11 @@ public class UpdateTest extends BackendTestSupport {
         ActivityController<MainActivity> main = signUp("upd" + System.nanoTime());
         waitUntil("the update check", 20, () -> logged("checkUpdate"));
         assertNull(ShadowDialog.getLatestDialog());
-        close(main);
+        closeMain(main);
 
         StubServers.backend.setApkVersion("3.0.2");
         try {
-            main = restart();
+            main = openMain(restart());
             Dialog offer = waitForDialog(null);
             assertEquals("发现新版本", text(offer, R.id.dialog_alert_lb_title));
             assertTrue(text(offer, R.id.dialog_alert_lb_message).startsWith("新版本 3.0.2\n"));
@@ -52,6 +53,6 @@ public class UpdateTest extends BackendTestSupport {
         } finally {
             StubServers.backend.setApkVersion("3.0.1");
         }
-        close(main);
+        closeMain(main);
     }
 }

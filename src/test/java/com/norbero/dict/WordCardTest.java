@@ -10,12 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norbero.AppTestBase;
 import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
+import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.bll.UserWordBLL;
 import com.norbero.entity.DictInfo;
@@ -66,9 +65,8 @@ public class WordCardTest extends AppTestBase {
         // 点“查看全部”展开卡片，再逐个点标签页
         card.findViewById(R.id.mini_layout_show_all).performClick();
         String shown = "";
-        for (View tab : find(card, QMUITabView.class)) {
-            tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (View tab : findAll(card, QMUITabView.class)) {
+            touch(tab);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             shown += allText(card);
         }
@@ -114,9 +112,8 @@ public class WordCardTest extends AppTestBase {
         MiniDictInfoView card = tapRoller(startRoller("lantern"), "lantern");
         waitWhileQuerying(card);
         card.findViewById(R.id.mini_bnt_play_us).performClick();
-        View sentence = find(card, DictInfoSentenceItem.class).get(1).findViewById(R.id.dictinfo_sentence_layout);
-        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        View sentence = findAll(card, DictInfoSentenceItem.class).get(1).findViewById(R.id.dictinfo_sentence_layout);
+        touch(sentence);
 
         // 播放时 http 换成 https
         String sound = "https://127.0.0.1:" + StubServers.dictSite.port() + "/mp3/lantern";
@@ -129,23 +126,6 @@ public class WordCardTest extends AppTestBase {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(50);
         }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     static String allText(View view) {
@@ -163,16 +143,8 @@ public class WordCardTest extends AppTestBase {
 
     // 注册登录后把单词加入默认单词本，再启动弹幕服务
     RollerService startRoller(String... words) throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStart(loading)).setup().get();
-        login.findViewById(R.id.activity_login_lb_gotoreg)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("dict" + System.nanoTime());
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("小明");
-        login.findViewById(R.id.activity_login_bnt_reg).performClick();
-        loading = Robolectric.buildActivity(LoadingActivity.class, waitForStart(login)).setup().get();
-        waitForStart(loading);
+        LoadingActivity loading = next(register("dict" + System.nanoTime()), LoadingActivity.class);
+        waitForStart(loading, MainActivity.class);
         for (String word : words) {
             UserWordBLL.addUserWord(loading, word, "");
         }

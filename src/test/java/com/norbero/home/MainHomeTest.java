@@ -1,6 +1,5 @@
 package com.norbero.home;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,33 +11,22 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norbero.AppTestBase;
-import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.wordlibrary.OnlineWordLibrary;
 import com.norbero.bll.UserWordBLL;
-import com.norbero.commom.DictCache;
-import com.norbero.commom.GZipUtils;
-import com.norbero.commom.MyHttpClient;
 import com.norbero.controls.SmoothCheckBox;
-import com.norbero.entity.UserEntity;
 import com.norbero.fragments.home.MyHomeFragment;
 import com.norbero.fragments.notebook.NoteBookFragment;
 import com.norbero.fragments.self.MySelfFragment;
@@ -48,18 +36,14 @@ import com.norbero.spirit.dao.UserWordDAL;
 import com.norbero.spirit4.model.MyNoteBook;
 import com.norbero.uicontrols.WrapLayout;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -70,29 +54,19 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest extends AppTestBase {
 
-    ActivityController<MainActivity> controller;
-
-    @After
-    public void closeMain() {
-        // 结束 MainActivity 的同步线程
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void mainOpensOnHomeAndBottomBarSwitchesTabs() throws Exception {
         MainActivity main = startSignedIn();
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
         assertEquals(R.id.navigation_home, nav.getSelectedItemId());
-        assertTrue(shown(main) instanceof MyHomeFragment);
+        assertTrue(shownFragment(main) instanceof MyHomeFragment);
 
-        tap(main, R.id.navigation_dashboard);
-        assertTrue(shown(main) instanceof NoteBookFragment);
-        tap(main, R.id.navigation_notifications);
-        assertTrue(shown(main) instanceof MySelfFragment);
-        tap(main, R.id.navigation_home);
-        assertTrue(shown(main) instanceof MyHomeFragment);
+        tapBottomBar(main, R.id.navigation_dashboard);
+        assertTrue(shownFragment(main) instanceof NoteBookFragment);
+        tapBottomBar(main, R.id.navigation_notifications);
+        assertTrue(shownFragment(main) instanceof MySelfFragment);
+        tapBottomBar(main, R.id.navigation_home);
+        assertTrue(shownFragment(main) instanceof MyHomeFragment);
         assertEquals(R.id.navigation_home, nav.getSelectedItemId());
 
         // 返回键回到桌面，主页面不关闭
@@ -106,7 +80,7 @@ public class MainHomeTest extends AppTestBase {
     @Test
     public void homeShowsPlanHintWithoutWordsThenCountsChartAndRecentWords() throws Exception {
         MainActivity main = startSignedIn();
-        View home = shown(main).getView();
+        View home = shownFragment(main).getView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.my_home_layout_not_plan).getVisibility());
         home.findViewById(R.id.my_home_bnt_addplan).performClick();
         Intent addPlan = shadowOf(main).getNextStartedActivity();
@@ -121,18 +95,16 @@ public class MainHomeTest extends AppTestBase {
         UserWordBLL.setWordSimilar(main, new UserWordDAL(main).getUserWordByWord("banana", first.NoteId).UserWordId);
 
         // 切到别的页再回到首页，首页重新读取
-        tap(main, R.id.navigation_dashboard);
-        tap(main, R.id.navigation_home);
-        home = shown(main).getView();
+        tapBottomBar(main, R.id.navigation_dashboard);
+        tapBottomBar(main, R.id.navigation_home);
+        home = shownFragment(main).getView();
         assertEquals(View.GONE, home.findViewById(R.id.my_home_layout_not_plan).getVisibility());
         assertEquals("2", text(home, R.id.hm_lb_todayLearnNum));
         assertEquals("2", text(home, R.id.hm_lb_toweekLearnNum));
         assertEquals("1", text(home, R.id.hm_lb_totalLearnNum));
 
         LineChart chart = home.findViewById(R.id.my_home_chart);
-        Field data = BarLineChartBase.class.getDeclaredField("mData");
-        data.setAccessible(true);
-        LineDataSet week = ((LineData) data.get(chart)).getDataSets().get(0);
+        LineDataSet week = ((LineData) chartData(chart)).getDataSets().get(0);
         assertEquals(7, week.getEntryCount());
         assertEquals(2f, week.getEntryForIndex(6).getY(), 0);
         assertEquals(0f, week.getEntryForIndex(5).getY(), 0);
@@ -150,29 +122,19 @@ public class MainHomeTest extends AppTestBase {
     public void manualSyncPullsThenPushesAndShowsCounts() throws Exception {
         MainActivity main = startSignedIn();
         UserWordBLL.addUserWord(main, "harbor", "");
-        shown(main).getView().findViewById(R.id.my_home_data_synch).performClick();
+        shownFragment(main).getView().findViewById(R.id.my_home_data_synch).performClick();
         assertEquals("正在检测同步数据", ShadowToast.getTextOfLatestToast());
-        String tip = "";
-        for (int i = 0; i < 400 && !tip.startsWith("本次上传"); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            tip = String.valueOf(ShadowToast.getTextOfLatestToast());
-        }
         // 默认弹幕池和一个生词上传，服务器上还没有数据可下载
-        assertEquals("本次上传2条数据，下载0条数据", tip);
+        waitForToast("本次上传2条数据，下载0条数据");
 
         // 服务器上已有这个单词
-        JSONObject params = new JSONObject();
-        params.put("userId", ((UserEntity) DictCache.getInstance().get("KEY_USERENTITY")).userInfo.userId);
-        params.put("strTable", "[{\"tableName\":\"SP_UserWord\",\"SynchVersion\":0}]");
-        JSONObject pulled = (JSONObject) MyHttpClient.postExcute("SynchroAPI.PullServerData", params);
-        assertTrue(GZipUtils.uncompressCShape(pulled.getString("strData")).contains("\"Word\":\"harbor\""));
+        assertTrue(pullServerData("SP_UserWord").contains("\"Word\":\"harbor\""));
     }
 
     @Test
     public void watchBoxLeadsToSettingsAndServiceAddsSeenWordToDefaultNotebook() throws Exception {
         MainActivity main = startSignedIn();
-        SmoothCheckBox watch = shown(main).getView().findViewById(R.id.my_home_openwatch);
+        SmoothCheckBox watch = shownFragment(main).getView().findViewById(R.id.my_home_openwatch);
         watch.performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertFalse(watch.isChecked());
@@ -195,38 +157,6 @@ public class MainHomeTest extends AppTestBase {
         MyNoteBook note = new MyNoteBookDAL(main).getDefaultNoteBook();
         assertNotNull(words.getUserWordByWord("serendipity", note.NoteId));
         assertEquals("serendipity 已添加到 默认弹幕池", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 从 LoadingActivity 起，注册并登录，再经 LoadingActivity 进入 MainActivity */
-    MainActivity startSignedIn() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStart(loading)).setup().get();
-        login.findViewById(R.id.activity_login_lb_gotoreg)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("home" + System.nanoTime());
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("小明");
-        login.findViewById(R.id.activity_login_bnt_reg).performClick();
-        loading = Robolectric.buildActivity(LoadingActivity.class, waitForStart(login)).setup().get();
-        controller = Robolectric.buildActivity(MainActivity.class, waitForStart(loading)).setup();
-        shadowOf(getMainLooper()).idle();
-        return controller.get();
-    }
-
-    static Fragment shown(MainActivity main) {
-        shadowOf(getMainLooper()).idle();
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    static void tap(MainActivity main, int itemId) {
-        BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.findViewById(itemId).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static AccessibilityEvent event(String text) {

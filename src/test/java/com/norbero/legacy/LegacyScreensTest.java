@@ -1,6 +1,5 @@
 package com.norbero.legacy;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,14 +26,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.github.lzyzsd.circleprogress.ArcProgress;
-import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.norbero.AppTestBase;
 import com.norbero.HomeActivity;
 import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
-import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.learnplan.LearnPlanActivity;
 import com.norbero.activitys.newdict.NewDictPlan;
@@ -64,13 +60,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -108,7 +103,7 @@ public class LegacyScreensTest extends AppTestBase {
         // 没有悬浮窗权限：先请用户去设置
         View roller = home.findViewById(R.id.hm_bnt_layout_startroller);
         touch(roller);
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home).getNextStartedActivity().getAction());
         assertNull(shadowOf(home.getApplication()).getNextStartedService());
 
@@ -179,13 +174,13 @@ public class LegacyScreensTest extends AppTestBase {
         assertEquals(0, stored(app, other.NoteId).IsDefault);
 
         shadowOf(details).clickMenuItem(R.id.menu_notebook_clearNote);
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, userDictDAL.getUserDictList(note.NoteId).size());
         assertEquals(0, cached(note.NoteId).DictNum);
 
         shadowOf(details).clickMenuItem(R.id.menu_notebook_deleteNote);
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         assertTrue(details.isFinishing());
         assertNull(stored(app, note.NoteId));
         assertNull(cached(note.NoteId));
@@ -204,18 +199,18 @@ public class LegacyScreensTest extends AppTestBase {
         assertEquals("第1次复习", text(dialog().findViewById(R.id.dialog_input_reviewplan_lb_timeinfo)));
         pick(R.id.dialog_input_reviewplan_daylayout, "1");
         pick(R.id.dialog_input_reviewplan_minutelayout, "30");
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         setting.findViewById(R.id.myreviewplan_bnt_new).performClick();
         assertEquals("第2次复习", text(dialog().findViewById(R.id.dialog_input_reviewplan_lb_timeinfo)));
         pick(R.id.dialog_input_reviewplan_hourlayout, "12");
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         assertEquals(Arrays.asList("第1次 1天30分钟后复习", "第2次 12小时后复习"), rows(list));
 
         // 左滑第一行点编辑：对话框带着原值，只改天数
         swipeMenu(list, 0).getChildAt(0).performClick();
         assertEquals("第1次复习", text(dialog().findViewById(R.id.dialog_input_reviewplan_lb_timeinfo)));
         pick(R.id.dialog_input_reviewplan_daylayout, "2");
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         // 左滑第二行点删除
         swipeMenu(list, 1).getChildAt(1).performClick();
         assertEquals(Arrays.asList("第1次 2天30分钟后复习"), rows(list));
@@ -242,7 +237,7 @@ public class LegacyScreensTest extends AppTestBase {
         assertEquals("2", text(home, R.id.hm_lb_toweekLearnNum));
         assertEquals("2", text(home, R.id.hm_lb_totalLearnNum));
         assertEquals(10, ((ArcProgress) home.findViewById(R.id.home_progress_newdict)).getProgress());
-        BarDataSet week = (BarDataSet) chartData(home.findViewById(R.id.chart1)).getDataSets().get(0);
+        BarDataSet week = (BarDataSet) ((BarData) chartData(home.findViewById(R.id.chart1))).getDataSets().get(0);
         assertEquals(8, week.getEntryCount());
         assertEquals(2f, week.getEntryForIndex(7).getY(), 0);
         ViewGroup timeLine = home.findViewById(R.id.home_layout_timeline);
@@ -254,7 +249,7 @@ public class LegacyScreensTest extends AppTestBase {
         assertFalse(((UserConfig) DictCache.getInstance().get("KEY_USERCONFIG")).isNewDictEnable);
         assertTrue(AppConfig.readKey(app, AppConfig.KEY_USERCONFIG).contains("\"isNewDictEnable\":false"));
         newDict.performClick();
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         Activity activity = (Activity) home.getContext();
         assertEquals(NewDictPlan.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // 没有悬浮窗权限的提示行：去设置，回来时已有权限则收起并开启弹幕
@@ -312,22 +307,10 @@ public class LegacyScreensTest extends AppTestBase {
     /** 从 LoadingActivity 起注册并登录，再经 LoadingActivity 到要进主页面为止：KEY_ 缓存已由应用填好 */
     static Context signIn() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStart(loading)).setup().get();
-        touch(login.findViewById(R.id.activity_login_lb_gotoreg));
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("old" + System.nanoTime());
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("小红");
-        login.findViewById(R.id.activity_login_bnt_reg).performClick();
-        assertEquals(LoadingActivity.class.getName(), waitForStart(login).getComponent().getClassName());
-        return restart();
-    }
-
-    /** 应用（已登录）再启动一次，KEY_ 缓存从数据库重新读出 */
-    static Context restart() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
-        return loading.getApplicationContext();
+        waitForStart(register("old" + System.nanoTime()), LoadingActivity.class);
+        // 应用（已登录）再启动一次，KEY_ 缓存从数据库重新读出
+        restart();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** 在一个普通的 AppCompatActivity 里打开 fragment */
@@ -343,7 +326,7 @@ public class LegacyScreensTest extends AppTestBase {
         DashboardFragment dashboard = host(new DashboardFragment());
         dashboard.getView().findViewById(R.id.note_bnt_newbook).performClick();
         ((EditText) dialog().findViewById(R.id.dialog_input_noteinfo_textbox)).setText(name);
-        dialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        confirm();
         MdNoteInfo note = noteInfos().get(noteInfos().size() - 1);
         assertEquals(name, note.NoteName);
         return note;
@@ -370,13 +353,6 @@ public class LegacyScreensTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** 图表现在画的数据（图表不对外给出） */
-    static BarData chartData(View chart) throws Exception {
-        Field data = BarLineChartBase.class.getDeclaredField("mData");
-        data.setAccessible(true);
-        return (BarData) data.get(chart);
     }
 
     /** 等后台线程把词本条目加进列表 */
@@ -436,45 +412,5 @@ public class LegacyScreensTest extends AppTestBase {
         ViewGroup menu = (ViewGroup) ((ViewGroup) row).getChildAt(1);
         assertEquals(View.VISIBLE, menu.getVisibility());
         return menu;
-    }
-
-    /** 手指按下再抬起（这些页面听的是触摸，不是点击） */
-    static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static Dialog dialog() {
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    static String text(View label) {
-        return ((TextView) label).getText().toString();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -15,20 +15,16 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.norbero.AppTestBase;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.notebook.EditNoteBookActivity;
 import com.norbero.activitys.notebook.NoteBookDetailsActivity;
 import com.norbero.activitys.wordlibrary.OnlineWordLibrary;
 import com.norbero.bll.UserWordBLL;
-import com.norbero.commom.DictCache;
-import com.norbero.commom.GZipUtils;
-import com.norbero.commom.MyHttpClient;
 import com.norbero.commom.SynchroServer;
-import com.norbero.entity.UserEntity;
 import com.norbero.fragments.notebook.NoteBookFragment;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.UserWordDAL;
@@ -38,16 +34,16 @@ import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class NoteBookTest extends NoteBookTestSupport {
+public class NoteBookTest extends AppTestBase {
 
     @Test
     public void createNotebookFromTheTab() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = startSignedIn();
         NoteBookFragment tab = openTab(main);
         LinearLayout list = tab.getView().findViewById(R.id.mw_grid_layout);
         // registering made the default notebook
@@ -123,7 +119,7 @@ public class NoteBookTest extends NoteBookTestSupport {
 
     @Test
     public void editNotebookFromItsDetails() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = startSignedIn();
         NoteBookFragment tab = openTab(main);
         LinearLayout list = tab.getView().findViewById(R.id.mw_grid_layout);
         touch(list.getChildAt(0));
@@ -158,7 +154,7 @@ public class NoteBookTest extends NoteBookTestSupport {
 
     @Test
     public void detailsFilterWordsByReviewRoundAndMarkThemKnown() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = startSignedIn();
         String noteId = new MyNoteBookDAL(main).getDefaultNoteBook().NoteId;
         // apple and cat reviewed once and twice, book not yet (adding a word again reviews it)
         for (String word : new String[]{"apple", "book", "cat", "apple", "cat"}) {
@@ -198,7 +194,7 @@ public class NoteBookTest extends NoteBookTestSupport {
 
     @Test
     public void clearThenDeleteNotebookHereAndOnTheServer() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = startSignedIn();
         String noteId = new MyNoteBookDAL(main).getDefaultNoteBook().NoteId;
         UserWordBLL.addUserWord(main, "apple", noteId);
         UserWordBLL.addUserWord(main, "book", noteId);
@@ -231,7 +227,7 @@ public class NoteBookTest extends NoteBookTestSupport {
 
     @Test
     public void importOpensTheOnlineLibraryForThisNotebook() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = startSignedIn();
         NoteBookFragment tab = openTab(main);
         touch(((ViewGroup) tab.getView().findViewById(R.id.mw_grid_layout)).getChildAt(0));
         NoteBookDetailsActivity details = next(main, NoteBookDetailsActivity.class);
@@ -241,29 +237,21 @@ public class NoteBookTest extends NoteBookTestSupport {
         assertEquals(new MyNoteBookDAL(main).getDefaultNoteBook().NoteId, intent.getStringExtra("noteId"));
     }
 
-    /** Presses 确定 in the question dialog. */
-    static void confirm() {
-        click(dialog().findViewById(R.id.dialog_input_noteinfo_bntOK));
+    /** Taps "弹幕池" in the bottom bar and returns the tab's fragment. */
+    static NoteBookFragment openTab(MainActivity main) {
+        NoteBookFragment tab = (NoteBookFragment) tapBottomBar(main, R.id.navigation_dashboard);
+        assertNotNull(tab);
+        return tab;
     }
 
-    static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 400 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
+    static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     /** The signed-in user's rows of one table on the server, read through the app's client. */
-    static com.alibaba.fastjson.JSONArray serverRows(String table) throws Exception {
-        UserEntity user = (UserEntity) DictCache.getInstance().get("KEY_USERENTITY");
-        org.json.JSONObject params = new org.json.JSONObject();
-        params.put("userId", user.userInfo.userId);
-        params.put("strTable", "[{\"tableName\":\"" + table + "\",\"SynchVersion\":0}]");
-        org.json.JSONObject reply = (org.json.JSONObject) MyHttpClient.postExcute("SynchroAPI.PullServerData", params);
-        return JSONArray.parseArray(GZipUtils.uncompressCShape(reply.getString("strData")))
-                .getJSONObject(0).getJSONArray("listData");
+    static JSONArray serverRows(String table) throws Exception {
+        return JSONArray.parseArray(pullServerData(table)).getJSONObject(0).getJSONArray("listData");
     }
 
     /** What the list's rows show: word, description and review count (or the known mark). */
@@ -279,35 +267,14 @@ public class NoteBookTest extends NoteBookTestSupport {
 
     /** Sets the picker's three wheels and presses 确定. */
     static void pick(Dialog picker, int day, int hour, int minute) {
-        ArrayList<NumberPicker> wheels = new ArrayList<>();
-        collect(picker.getWindow().getDecorView(), wheels);
+        List<NumberPicker> wheels = findAll(picker.getWindow().getDecorView(), NumberPicker.class);
         wheels.get(0).setValue(day);
         wheels.get(1).setValue(hour);
         wheels.get(2).setValue(minute);
         clickText(picker.getWindow().getDecorView(), "确定");
     }
 
-    static void collect(View view, ArrayList<NumberPicker> wheels) {
-        if (view instanceof NumberPicker) {
-            wheels.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), wheels);
-            }
-        }
-    }
-
     static String planText(ViewGroup plans, int index) {
         return text(plans.getChildAt(index), R.id.nb_rv_plan_item);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        TextView view = root.findViewById(id);
-        assertNotNull(view);
-        return view.getText().toString();
     }
 }

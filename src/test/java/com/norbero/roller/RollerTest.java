@@ -17,14 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.norbero.AppTestBase;
-import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.bll.UserWordBLL;
@@ -56,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -71,7 +65,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * 单词漫游：首页的漫游开关启动 RollerService，单词作为悬浮窗漂过屏幕；点单词打开单词卡片，拖到“练习”做练习。
@@ -79,7 +72,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class RollerTest extends AppTestBase {
 
-    ActivityController<MainActivity> controller;
     RollerService service;
 
     @After
@@ -91,9 +83,7 @@ public class RollerTest extends AppTestBase {
         for (int i = 0; i < 200 && wakeRollerThreads(); i++) {
             Thread.sleep(50);
         }
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        // MainActivity 由 AppTestBase 随后关闭
     }
 
     @Test
@@ -127,7 +117,7 @@ public class RollerTest extends AppTestBase {
 
         // 两个新词先漂过屏幕，离开后才出现到期的复习词
         HashMap<String, RollerType> seen = new HashMap<>();
-        waitUntil("review word", () -> {
+        waitUntil("review word", 60, () -> {
             for (Map.Entry<String, RollerEntity> item : service.getCurrentRoller().entrySet()) {
                 RollerEntity entity = item.getValue();
                 assertTrue(windows().contains(entity.roller));
@@ -145,7 +135,7 @@ public class RollerTest extends AppTestBase {
         assertEquals(Arrays.asList("harbor"), new ArrayList<>(service.getCurrentRoller().keySet()));
         RollerEntity harbor = service.getCurrentRoller().get("harbor");
         int x = harbor.wmParams.x;
-        waitUntil("harbor moves left", () -> harbor.wmParams.x < x - 10);
+        waitUntil("harbor moves left", 60, () -> harbor.wmParams.x < x - 10);
 
         // 关掉开关：悬浮窗全部去掉，服务不再登记
         box.performClick();
@@ -163,7 +153,7 @@ public class RollerTest extends AppTestBase {
         MainActivity main = startSignedIn();
         UserWordBLL.addUserWord(main, "apple", "");
         startRoller(main);
-        waitUntil("apple", () -> service.getCurrentRoller().containsKey("apple"));
+        waitUntil("apple", 60, () -> service.getCurrentRoller().containsKey("apple"));
         RollerEntity apple = service.getCurrentRoller().get("apple");
 
         // 点一下单词：打开单词卡片，漫游暂停
@@ -218,7 +208,7 @@ public class RollerTest extends AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cache + "/" + sound), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         startRoller(main);
-        waitUntil("two words", () -> service.getCurrentRoller().size() == 2);
+        waitUntil("two words", 60, () -> service.getCurrentRoller().size() == 2);
 
         // 把 apple 拖到悬浮菜单的“练习”上松开
         RollerEntity apple = service.getCurrentRoller().get("apple");
@@ -289,7 +279,7 @@ public class RollerTest extends AppTestBase {
     public void withoutOverlayPermissionRollerAsksForItInsteadOfStarting() throws Exception {
         MainActivity main = startSignedIn();
         ShadowSettings.setCanDrawOverlays(false);
-        SmoothCheckBox box = shown(main).getView().findViewById(R.id.my_home_openroller);
+        SmoothCheckBox box = shownFragment(main).getView().findViewById(R.id.my_home_openroller);
         box.performClick();
         assertFalse(box.isChecked());
         assertNull(shadowOf(main).getNextStartedService());
@@ -304,7 +294,7 @@ public class RollerTest extends AppTestBase {
     /** 首页打开漫游开关，再按应用发出的 startService 建立服务 */
     SmoothCheckBox startRoller(MainActivity main) {
         ShadowSettings.setCanDrawOverlays(true);
-        SmoothCheckBox box = shown(main).getView().findViewById(R.id.my_home_openroller);
+        SmoothCheckBox box = shownFragment(main).getView().findViewById(R.id.my_home_openroller);
         box.performClick();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(RollerService.class.getName(), started.getComponent().getClassName());
@@ -344,17 +334,6 @@ public class RollerTest extends AppTestBase {
         return shadowOf((MediaPlayer) mediaPlayer).getDataSource();
     }
 
-    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     /** 叫醒还活着的漫游线程，返回是否还有 */
     static boolean wakeRollerThreads() {
         boolean alive = false;
@@ -368,31 +347,5 @@ public class RollerTest extends AppTestBase {
             }
         }
         return alive;
-    }
-
-    /** 从 LoadingActivity 起，注册并登录，再经 LoadingActivity 进入 MainActivity（同 MainHomeTest） */
-    MainActivity startSignedIn() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, waitForStart(loading)).setup().get();
-        login.findViewById(R.id.activity_login_lb_gotoreg)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("roller" + System.nanoTime());
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("小明");
-        login.findViewById(R.id.activity_login_bnt_reg).performClick();
-        loading = Robolectric.buildActivity(LoadingActivity.class, waitForStart(login)).setup().get();
-        controller = Robolectric.buildActivity(MainActivity.class, waitForStart(loading)).setup();
-        shadowOf(getMainLooper()).idle();
-        return controller.get();
-    }
-
-    static Fragment shown(MainActivity main) {
-        shadowOf(getMainLooper()).idle();
-        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

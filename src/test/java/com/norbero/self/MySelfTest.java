@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norbero.AppTestBase;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.learnplan.LearnPlanActivity;
@@ -31,7 +32,6 @@ import com.norbero.activitys.setting.AppSettingActivity;
 import com.norbero.activitys.wordlibrary.MyWordLibrary;
 import com.norbero.bll.UserWordBLL;
 import com.norbero.commom.DateTime;
-import com.norbero.commom.DictCache;
 import com.norbero.commom.TimeUtils;
 import com.norbero.entity.UserEntity;
 import com.norbero.spirit.dao.ReviewPlanDAL;
@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ import java.util.UUID;
  * LoadingActivity, register and sign in through LoginActivity against the backend stand-in, main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MySelfTest extends SelfTestSupport {
+public class MySelfTest extends AppTestBase {
 
     @Test
     public void profileShowsNicknameAndVipExpiryAndRowsOpenTheirScreens() throws Exception {
@@ -71,7 +70,7 @@ public class MySelfTest extends SelfTestSupport {
         View me = meTab(main);
         assertEquals("小红", text(me, R.id.user_lb_nickname));
         // 新注册的用户没有 VIP 时间：有效期即注册时刻，已过期
-        UserEntity user = (UserEntity) DictCache.getInstance().get("KEY_USERENTITY");
+        UserEntity user = signedInUser();
         String registered = TimeUtils.getDateTimeString(user.userInfo.vipExpireDate, "yyyy-MM-dd");
         assertEquals(registered + "（已过期）", text(me, R.id.user_lb_over_time));
 
@@ -87,12 +86,12 @@ public class MySelfTest extends SelfTestSupport {
         // 用计费方收下的码充值后，回到本页显示新的有效期，不再标过期
         String code = "ME-" + UUID.randomUUID();
         StubServers.backend.acceptCode(code);
-        RechargeActivity recharge = open(main, me.findViewById(R.id.user_list_menu_buy), RechargeActivity.class);
+        RechargeActivity recharge = openByTouch(main, me.findViewById(R.id.user_list_menu_buy), RechargeActivity.class);
         ((EditText) recharge.findViewById(R.id.recharge_input_code)).setText(code);
         recharge.findViewById(R.id.recharge_bnt_recharge).performClick();
-        waitFor("the recharge dialog", () -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()
-                .getWindow().getDecorView(), R.id.dialog_alert_lb_message).startsWith("充值VIP成功!有效期至 "));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        waitUntil("the recharge dialog", 20, () -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog(), R.id.dialog_alert_lb_message).startsWith("充值VIP成功!有效期至 "));
+        confirm();
         assertTrue(recharge.isFinishing());
 
         main.findViewById(R.id.navigation_home).performClick();
@@ -117,7 +116,7 @@ public class MySelfTest extends SelfTestSupport {
         do {
             // 跨整点时重开，使期望与页面用同一个“当前小时”
             hour = DateTime.now().toString("yyyy-MM-dd HH");
-            preview = open(main, meTab(main).findViewById(R.id.user_list_menu_lookreview), ReviewPreviewActivity.class);
+            preview = openByTouch(main, meTab(main).findViewById(R.id.user_list_menu_lookreview), ReviewPreviewActivity.class);
         } while (!hour.equals(DateTime.now().toString("yyyy-MM-dd HH")));
 
         // 期望：当前小时的格子含已过期的复习，其余按复习时间的日期和小时落格（区间止于 HH:59:59，不含）
@@ -206,7 +205,7 @@ public class MySelfTest extends SelfTestSupport {
     @Test
     public void rechargeListsOptionsOpensBuyLinkAndRefusesEmptyCode() throws Exception {
         MainActivity main = startSignedIn();
-        RechargeActivity recharge = open(main, meTab(main).findViewById(R.id.user_list_menu_buy), RechargeActivity.class);
+        RechargeActivity recharge = openByTouch(main, meTab(main).findViewById(R.id.user_list_menu_buy), RechargeActivity.class);
         LinearLayout options = recharge.findViewById(R.id.recharge_option_layout);
         assertEquals(3, options.getChildCount());
         RechargeOptionItem second = (RechargeOptionItem) options.getChildAt(1);
@@ -221,13 +220,13 @@ public class MySelfTest extends SelfTestSupport {
 
         // 空码照样提交，由计费方拒绝
         recharge.findViewById(R.id.recharge_bnt_recharge).performClick();
-        waitFor("the refusal", () -> "充值码无效或已使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("充值码无效或已使用");
     }
 
     @Test
     public void shareSendsTheImageThroughTheFileProviderWithAChooser() throws Exception {
         MainActivity main = startSignedIn();
-        ShareActivity share = open(main, meTab(main).findViewById(R.id.user_list_menu_share), ShareActivity.class);
+        ShareActivity share = openByTouch(main, meTab(main).findViewById(R.id.user_list_menu_share), ShareActivity.class);
         touch(share.findViewById(R.id.share_bnt_share));
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

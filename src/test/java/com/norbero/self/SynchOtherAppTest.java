@@ -5,35 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norbero.AppTestBase;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.commom.WordListActivity;
 import com.norbero.activitys.percenter.SynchOtherAppActivity;
 import com.norbero.bll.UserWordBLL;
-import com.norbero.commom.DateTime;
-import com.norbero.commom.DictCache;
-import com.norbero.commom.GZipUtils;
-import com.norbero.commom.MyHttpClient;
-import com.norbero.entity.UserEntity;
-import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.UserWordDAL;
 import com.norbero.spirit4.model.MyNoteBook;
 import com.norbero.spirit4.model.UserWord;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,27 +32,26 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * Import from other apps (me tab, "同步其他App单词"). The other apps' files are made here at the paths
  * synch/SynchHelper reads, with made-up rows: no call of this app makes them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SynchOtherAppTest extends SelfTestSupport {
+public class SynchOtherAppTest extends AppTestBase {
 
     @Test
     public void countsNewWordsPerAppListsThemAndImportsIntoChosenNotebookThenPushes() throws Exception {
         MainActivity main = startSignedIn();
         UserWordBLL.addUserWord(main, "apple", "");
-        MyNoteBook exam = notebook(main, "考研词汇");
+        MyNoteBook exam = addNoteBook(main, "考研词汇");
         makeOtherAppFiles();
 
-        SynchOtherAppActivity synch = open(main, meTab(main).findViewById(R.id.user_list_menu_synch), SynchOtherAppActivity.class);
+        SynchOtherAppActivity synch = openByTouch(main, meTab(main).findViewById(R.id.user_list_menu_synch), SynchOtherAppActivity.class);
         assertEquals("默认弹幕池", text(synch, R.id.soa_lb_notebookName));
         // 没有存储权限：先请用户授权，授权后重读
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("未授予存储空间访问权限，请先授权!", text(ask.getWindow().getDecorView(), R.id.dialog_alert_lb_message));
+        assertEquals("未授予存储空间访问权限，请先授权!", text(ask, R.id.dialog_alert_lb_message));
         ask.findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(synch).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -75,9 +64,9 @@ public class SynchOtherAppTest extends SelfTestSupport {
         assertEquals("2", text(synch, R.id.soa_lb_bczNum));
         assertEquals("2", text(synch, R.id.soa_lb_bubeiNum));
         // 墨墨的数据库要用 root 命令复制出来，这里 su 复制不到：读不到词
-        waitFor("the momo count", () -> "0".equals(text(synch, R.id.soa_lb_momoNum)));
+        waitUntil("the momo count", 20, () -> "0".equals(text(synch, R.id.soa_lb_momoNum)));
 
-        WordListActivity bcz = open(synch, synch.findViewById(R.id.soa_layout_bcz), WordListActivity.class);
+        WordListActivity bcz = openByTouch(synch, synch.findViewById(R.id.soa_layout_bcz), WordListActivity.class);
         assertEquals("[bridge, candle]", rows(bcz.findViewById(R.id.rvls_listView)).toString());
 
         touch(synch.findViewById(R.id.soa_layout_select_note));
@@ -96,12 +85,8 @@ public class SynchOtherAppTest extends SelfTestSupport {
         assertEquals("0", text(synch, R.id.soa_lb_bczNum));
         assertEquals("0", text(synch, R.id.soa_lb_bubeiNum));
 
-        waitFor("the push", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("本次成功同步"));
-        JSONObject params = new JSONObject();
-        params.put("userId", ((UserEntity) DictCache.getInstance().get("KEY_USERENTITY")).userInfo.userId);
-        params.put("strTable", "[{\"tableName\":\"SP_UserWord\",\"SynchVersion\":0}]");
-        JSONObject pulled = (JSONObject) MyHttpClient.postExcute("SynchroAPI.PullServerData", params);
-        String server = GZipUtils.uncompressCShape(pulled.getString("strData"));
+        waitUntil("the push", 20, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("本次成功同步"));
+        String server = pullServerData("SP_UserWord");
         for (String word : imported) {
             assertTrue(word, server.contains("\"Word\":\"" + word + "\""));
         }
@@ -131,41 +116,11 @@ public class SynchOtherAppTest extends SelfTestSupport {
         }
     }
 
-    /** 第二个单词本，如同在单词本页新建 */
-    static MyNoteBook notebook(Activity context, String name) {
-        MyNoteBook noteBook = new MyNoteBook();
-        noteBook.NoteId = UUID.randomUUID().toString();
-        noteBook.NoteName = name;
-        noteBook.IsReview = true;
-        noteBook.IsDefault = false;
-        noteBook.ReviewSeq = 0;
-        noteBook.ReviewPlan = "[]";
-        noteBook.CreateTime = DateTime.now().toString();
-        noteBook.SynchVersion = DateTime.getTimestamp();
-        noteBook.MaxReviewCount = 10;
-        noteBook.DayLearnTarget = 20;
-        new MyNoteBookDAL(context).add(noteBook);
-        return noteBook;
-    }
-
     static ArrayList<String> rows(ListView list) {
         ArrayList<String> words = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             words.add(text(list.getAdapter().getView(i, null, list), R.id.lv_item_lb_review_word));
         }
         return words;
-    }
-
-    /** 点文字为 text 的视图，找到并点了返回 true */
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -25,8 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norbero.AppTestBase;
-import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.activitys.setting.AppSettingActivity;
@@ -47,12 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.UUID;
 
 /**
  * Roller settings (me tab → AppSettingActivity), the display areas (RollerAreaSetting) and the basic
@@ -61,14 +52,10 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppTestBase {
 
-    ActivityController<MainActivity> main;
-
     @After
     public void close() {
+        // MainActivity 由 AppTestBase 随后关闭
         DictCache.getInstance().put("KEY_DICT_ROLLER", null);
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -88,12 +75,12 @@ public class SettingTest extends AppTestBase {
         float wordSize = word.getTextSize();
 
         touch(setting.findViewById(R.id.st_layout_rollernum));
-        clickText(dialog(), "5");
+        chooseInDialog("5");
         touch(setting.findViewById(R.id.st_layout_nextwait));
-        clickText(dialog(), "2分钟");
+        chooseInDialog("2分钟");
         assertEquals("120", text(setting, R.id.st_lb_nextwaitsecond));
         touch(setting.findViewById(R.id.st_layout_movetype));
-        clickText(dialog(), "曲线运动");
+        chooseInDialog("曲线运动");
         assertEquals("曲线运动", text(setting, R.id.st_lb_movetype));
 
         // 大小拖到最右（150），透明度和速度拖到最左（10、30）：大小和透明度马上用到弹幕上
@@ -120,7 +107,8 @@ public class SettingTest extends AppTestBase {
         setting.findViewById(R.id.st_bnt_save).performClick();
         assertEquals("配置保存成功!", ShadowToast.getTextOfLatestToast());
 
-        UserConfig saved = restart();
+        restart();
+        UserConfig saved = config();
         assertNotSame(config, saved);
         assertEquals(5, saved.reviewDictCount);
         assertEquals(120, saved.reviewDictEndSleep);
@@ -146,7 +134,7 @@ public class SettingTest extends AppTestBase {
         assertEquals(20, config.newDictScreenStart);
         assertEquals(70, config.newDictScreenHeight);
         assertBand(area, 20, 70);
-        back(setting, area);
+        closeArea(setting, area);
         assertEquals("20 ~ 70", text(setting, R.id.st_lb_ver_area));
 
         // 复习区域：高度 50 → 30
@@ -156,7 +144,7 @@ public class SettingTest extends AppTestBase {
         assertEquals(0, config.reviewDictScreenStart);
         assertEquals(30, config.reviewDictScreenHeight);
         assertBand(area, 0, 30);
-        back(setting, area);
+        closeArea(setting, area);
         assertEquals("0 ~ 30", text(setting, R.id.st_lb_hor_area));
 
         // 练习区域从设置列表打开（areaType 2）
@@ -174,7 +162,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void basicSettingsSurviveRestart() throws Exception {
-        signIn();
+        startSignedIn();
         AppSetting list = Robolectric.buildActivity(AppSetting.class).setup().get();
         assertNotNull(list.getSupportActionBar());
         touch(list.findViewById(R.id.app_setting_list_basic));
@@ -199,7 +187,8 @@ public class SettingTest extends AppTestBase {
         basic.findViewById(R.id.basic_set_bnt_save).performClick();
         assertEquals("配置保存成功", ShadowToast.getTextOfLatestToast());
 
-        UserConfig saved = restart();
+        restart();
+        UserConfig saved = config();
         assertEquals(5, saved.newDictCount);
         assertEquals(2, saved.reviewDictCount);
         assertEquals(4, saved.practiceDictCount);
@@ -210,39 +199,10 @@ public class SettingTest extends AppTestBase {
         assertEquals(2, saved.runingMode);
     }
 
-    /** The app's start: loading, register and sign in through LoginActivity, loading again, main screen. */
-    MainActivity signIn() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        LoginActivity login = next(loading, LoginActivity.class);
-        touch(login.findViewById(R.id.activity_login_lb_gotoreg));
-        ((EditText) login.findViewById(R.id.et_login_username)).setText("st" + UUID.randomUUID());
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((EditText) login.findViewById(R.id.et_login_nickname)).setText("Tester");
-        login.findViewById(R.id.activity_login_bnt_reg).performClick();
-        loading = next(login, LoadingActivity.class);
-        Intent intent = waitForStart(loading);
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        return main.get();
-    }
-
     /** Signs in, opens the me tab and its settings row. */
     AppSettingActivity openRollerSettings() throws Exception {
-        MainActivity activity = signIn();
-        activity.findViewById(R.id.navigation_notifications).performClick();
-        idle();
-        View me = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
-        touch(me.findViewById(R.id.user_list_menu_setting));
-        return next(activity, AppSettingActivity.class);
-    }
-
-    /** Starts the app again from LoadingActivity and returns the config it put in the cache. */
-    UserConfig restart() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), waitForStart(loading).getComponent().getClassName());
-        return config();
+        MainActivity activity = startSignedIn();
+        return openByTouch(activity, meTab(activity).findViewById(R.id.user_list_menu_setting), AppSettingActivity.class);
     }
 
     static UserConfig config() {
@@ -310,11 +270,9 @@ public class SettingTest extends AppTestBase {
     }
 
     /** Closes the area screen with its title bar's back and hands the result to the settings screen. */
-    static void back(Activity parent, RollerAreaSetting area) {
+    static void closeArea(Activity parent, RollerAreaSetting area) {
         ((ViewGroup) area.findViewById(R.id.rw_title_bar)).getChildAt(0).performClick();
-        assertTrue(area.isFinishing());
-        shadowOf(parent).receiveResult(area.getIntent(), Activity.RESULT_CANCELED, null);
-        idle();
+        back(parent, area);
     }
 
     static void click(Activity activity, int numberView, int button, int times) {
@@ -330,56 +288,5 @@ public class SettingTest extends AppTestBase {
             edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-    }
-
-    /** Builds the activity that from started (waiting for it), checking its class. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = waitForStart(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** A finger down and up on the view (these screens listen to touches, not clicks). */
-    static void touch(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view in the dialog showing exactly this text. */
-    static void clickText(Dialog dialog, String text) {
-        View view = findText(dialog.getWindow().getDecorView(), text);
-        assertNotNull(text, view);
-        view.performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnPlanTest extends WordLibraryTestSupport {
@@ -99,8 +97,8 @@ public class LearnPlanTest extends WordLibraryTestSupport {
         Intent deleteIntent = waitForStart(plans);
         edit = open(EditLearnPlanActivity.class, deleteIntent);
         titleAction(edit, 0).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        idleBriefly();
+        confirm();
         assertTrue(edit.isFinishing());
         shadowOf(plans).receiveResult(deleteIntent, Activity.RESULT_CANCELED, null);
         assertEquals(0, list.getChildCount());
@@ -110,9 +108,6 @@ public class LearnPlanTest extends WordLibraryTestSupport {
     /** Taps a row of the editor and picks an entry of the bottom sheet it opens. */
     static void pick(Activity activity, int rowId, String entry) {
         tap(activity.findViewById(rowId));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        findText(sheet.getWindow().getDecorView(), entry).performClick();
-        idle();
-        assertFalse(sheet.isShowing());
+        chooseInDialog(entry);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,7 +65,7 @@ public class WordLibraryTest extends WordLibraryTestSupport {
         ViewGroup tabs = online.findViewById(R.id.easy_indicator1);
         assertEquals(6, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
-        idle();
+        idleBriefly();
         ViewPager pager = online.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
         ListView list = pageOf(pager, "Japanese");
@@ -136,9 +134,8 @@ public class WordLibraryTest extends WordLibraryTestSupport {
                 text(list.getChildAt(0), R.id.lv_item_lb_wordlib_word));
 
         titleAction(detail, 0).performClick();
-        idle();
-        Dialog question = ShadowDialog.getLatestDialog();
-        question.findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+        idleBriefly();
+        confirm();
         assertTrue(detail.isFinishing());
         assertNull(new WordLibraryDAL(context).getModel(libraryId));
         assertEquals(0, new WordLibraryItemDAL(context).getWordList(libraryId).size());
@@ -157,7 +154,7 @@ public class WordLibraryTest extends WordLibraryTestSupport {
         Intent intent = new Intent(context, WordListActivity.class);
         intent.putStringArrayListExtra("listWord", words);
         WordListActivity activity = Robolectric.buildActivity(WordListActivity.class, intent).setup().visible().get();
-        idle();
+        idleBriefly();
 
         ListView list = activity.findViewById(R.id.rvls_listView);
         assertEquals(3, list.getChildCount());

@@ -7,15 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norbero.AppTestBase;
 import com.norbero.LoadingActivity;
-import com.norbero.LoginActivity;
 import com.norbero.R;
 import com.norbero.res.dao.WordLibraryInfoDAL;
 import com.norbero.res.model.WordLibraryInfo;
@@ -33,16 +29,8 @@ import java.util.function.BooleanSupplier;
 abstract class WordLibraryTestSupport extends AppTestBase {
 
     /** Fresh start through LoadingActivity, then registers (and so logs in) through LoginActivity. */
-    static LoginActivity signUp() throws InterruptedException {
-        Intent login = waitForStart(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        tap(activity.findViewById(R.id.activity_login_lb_gotoreg));
-        ((TextView) activity.findViewById(R.id.et_login_username)).setText("u" + UUID.randomUUID().toString().substring(0, 8));
-        ((TextView) activity.findViewById(R.id.et_login_pwd)).setText("secret");
-        ((TextView) activity.findViewById(R.id.et_login_nickname)).setText("Tester");
-        activity.findViewById(R.id.activity_login_bnt_reg).performClick();
-        assertEquals(LoadingActivity.class.getName(), waitForStart(activity).getComponent().getClassName());
-        return activity;
+    static void signUp() throws InterruptedException {
+        waitForStart(register("u" + UUID.randomUUID().toString().substring(0, 8)), LoadingActivity.class);
     }
 
     /** Makes the first catalogue library of a language local with the app's own import. */
@@ -57,16 +45,14 @@ abstract class WordLibraryTestSupport extends AppTestBase {
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        idle();
+        idleBriefly();
         return activity;
     }
 
     /** A finger down and up on the view (the app's items react to touch, not to clicks). */
     static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        touch(view);
+        idleBriefly();
     }
 
     /** The n-th action on the right of the activity's title bar. */
@@ -75,34 +61,15 @@ abstract class WordLibraryTestSupport extends AppTestBase {
         return ((ViewGroup) titleBar.getChildAt(2)).getChildAt(n);
     }
 
-    /** The first view under root showing exactly this text, or null. */
-    static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
+    /** Runs the main looper with its clock 100 ms on. */
+    static void idleBriefly() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, or fails after 20 s. */
     static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            idle();
+            idleBriefly();
             if (condition.getAsBoolean()) {
                 return;
             }
