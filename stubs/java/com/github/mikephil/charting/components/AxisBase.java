@@ -5,7 +5,8 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
-    protected ValueFormatter mValueFormatter;
+    protected ValueFormatter mValueFormatter = new ValueFormatter() {
+    }; // 没设置时用默认格式
     protected boolean mDrawLabels = true;
     protected boolean mDrawAxisLine = true;
     protected boolean mDrawGridLines = true;
@@ -17,12 +18,7 @@ public abstract class AxisBase extends ComponentBase {
         mValueFormatter = f;
     }
 
-    /** 没设置时用默认格式 */
     public ValueFormatter getValueFormatter() {
-        if (mValueFormatter == null) {
-            mValueFormatter = new ValueFormatter() {
-            };
-        }
         return mValueFormatter;
     }
 

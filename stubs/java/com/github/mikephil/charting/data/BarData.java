@@ -9,7 +9,8 @@ import java.util.List;
 public class BarData {
 
     private final List<IBarDataSet> mDataSets;
-    private ValueFormatter mValueFormatter;
+    private ValueFormatter mValueFormatter = new ValueFormatter() {
+    }; // 没设置时用默认格式
     private boolean mDrawValues = true;
     private float mValueTextSize = 9f;
     private float mBarWidth = 0.85f;
@@ -26,12 +27,7 @@ public class BarData {
         mValueFormatter = f;
     }
 
-    /** 没设置时用默认格式 */
     public ValueFormatter getValueFormatter() {
-        if (mValueFormatter == null) {
-            mValueFormatter = new ValueFormatter() {
-            };
-        }
         return mValueFormatter;
     }
 

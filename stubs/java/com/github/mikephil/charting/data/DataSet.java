@@ -16,7 +16,8 @@ public abstract class DataSet<T extends Entry> {
     protected List<T> mEntries;
     protected String mLabel;
     protected List<Integer> mColors = new ArrayList<>();
-    protected ValueFormatter mValueFormatter;
+    protected ValueFormatter mValueFormatter = new ValueFormatter() {
+    }; // 没设置时用默认格式
 
     public DataSet(List<T> entries, String label) {
         mEntries = entries;
@@ -53,12 +54,7 @@ public abstract class DataSet<T extends Entry> {
         mValueFormatter = f;
     }
 
-    /** 没设置时用默认格式 */
     public ValueFormatter getValueFormatter() {
-        if (mValueFormatter == null) {
-            mValueFormatter = new ValueFormatter() {
-            };
-        }
         return mValueFormatter;
     }
 }
