@@ -82,6 +82,8 @@ public class LoadingActivity extends Activity {
                 initServerInfo();
                 // 使用Token静默登陆，登陆失败则进入登陆页面
                 if (!tryTokenLogin()) {
+                    // 清除本地用户信息，startMainAcitivity 随之进入登陆页面
+                    AppConfig.writeKey(LoadingActivity.this, AppConfig.KEY_USERINFO, "");
                     myHandler.sendEmptyMessage(WHAT_START_MAINACTIVITY);
                     return;
                 }
@@ -239,6 +241,8 @@ public class LoadingActivity extends Activity {
                 is.close();
                 Thread.sleep(2000);
             } catch (Exception e) {
+                // 写出失败时删除不完整的文件，下次启动重新写出
+                netdb.delete();
             }
         }
         if (!share_image.exists()) {
@@ -284,7 +288,7 @@ public class LoadingActivity extends Activity {
                 output.close();
                 is.close();
             } catch (Exception ignored) {
-
+                mp3.delete();
             }
         }
     }

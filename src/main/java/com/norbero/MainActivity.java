@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
     void checkUpdate()
     {
         //读取一个配置文件
-        String updateFile="http://www.appupdate.example/apkupdate.txt";
+        String updateFile="https://www.appupdate.example/apkupdate.txt";
         httpGet(updateFile, new HttpCallBack() {
             @Override
             public void onSuccuss(Object data) {
@@ -96,14 +96,15 @@ public class MainActivity extends BaseActivity {
                 String[] contents=data.toString().split("\n");
                 String firstLine=contents[0];//取第一项apk网址
                 int index=firstLine.lastIndexOf("/");
-                int newVerionInt=0;
+                String newVerion;
                 if (index>0)
-                   newVerionInt=Integer.valueOf(firstLine.substring(index+1).replace(".","").replace("apk",""));
+                   newVerion=firstLine.substring(index+1).replace("apk","");
                 else
-                   newVerionInt=Integer.valueOf(firstLine.replace(".","").replace("apk",""));
+                   newVerion=firstLine.replace("apk","");
                 //取当前版本号
-                int verionInt=Integer.valueOf(AppConfig.getAppVersionName(MainActivity.this).replace(".",""));
-                if (newVerionInt>verionInt)//如果服务器上版本号大于当前版本号，证明要更新
+                String verion=AppConfig.getAppVersionName(MainActivity.this);
+                //如果服务器上版本号大于当前版本号，证明要更新；安装包只从 https 地址下载
+                if (compareVersion(newVerion,verion)>0 && firstLine.trim().startsWith("https://"))
                 {
                     StringBuffer sb=new StringBuffer();
                     for(int i=1;i<contents.length;i++)
@@ -131,6 +132,19 @@ public class MainActivity extends BaseActivity {
 
             }
         });
+    }
+
+    //按各段数字逐段比较版本号，如 3.1 大于 3.0.12
+    static int compareVersion(String a, String b)
+    {
+        String[] as=a.trim().split("\\."), bs=b.trim().split("\\.");
+        for (int i=0;i<Math.max(as.length,bs.length);i++)
+        {
+            int diff=(i<as.length?Integer.valueOf(as[i]):0)-(i<bs.length?Integer.valueOf(bs[i]):0);
+            if (diff!=0)
+                return diff;
+        }
+        return 0;
     }
 
     void startSynchroThread()

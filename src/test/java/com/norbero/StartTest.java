@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.norbero.commom.DateTime;
+import com.norbero.commom.ZipUtils;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.UserWordDAL;
 import com.norbero.spirit4.model.MyNoteBook;
@@ -15,7 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
@@ -65,5 +70,18 @@ public class StartTest extends AppTestBase {
 
         // a word with ReviewCount 0 has reached MaxReviewCount 0 in its own notebook: one mastered word
         assertEquals(Integer.valueOf(1), userWordDAL.StatictisLearnInfo().get(2));
+    }
+
+    @Test
+    public void unzipMakesDirectoryEntriesDirectories() throws Exception {
+        File dir = Files.createTempDirectory("zip").toFile();
+        File zip = new File(dir, "resource.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("sound/"));
+            out.putNextEntry(new ZipEntry("sound/right.mp3"));
+            out.write(1);
+        }
+        ZipUtils.upZipFile(zip, new File(dir, "out").getPath());
+        assertEquals(1, new File(dir, "out/sound/right.mp3").length());
     }
 }

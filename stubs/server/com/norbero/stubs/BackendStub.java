@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend (https://www.wordlookup.example:447/Service/Excute64, called by
-// commom.MyHttpClient.postExcute) and its update file (http://www.appupdate.example/apkupdate.txt),
+// commom.MyHttpClient.postExcute) and its update file (https://www.appupdate.example/apkupdate.txt),
 // which can't be had: users, tokens, recharge codes and the synced SP_ tables live in memory per instance.
 package com.norbero.stubs;
 
@@ -85,7 +85,7 @@ public class BackendStub extends StubServer {
             send(ex, 200, "application/json; charset=utf-8", excute(new String(body, StandardCharsets.UTF_8)));
         } else if (path.equals("/apkupdate.txt")) {
             // 第一行为 APK 地址（文件名即版本号），其后为说明
-            send(ex, 200, "text/plain; charset=utf-8", base() + "/apk/" + apkVersion + ".apk\n"
+            send(ex, 200, "text/plain; charset=utf-8", "https://www.appupdate.example/apk/" + apkVersion + ".apk\n"
                     + "新版本 " + apkVersion + "\n1. 修复已知问题\n2. 优化同步速度");
         } else if (path.equals("/apk/" + apkVersion + ".apk")) {
             send(ex, 200, "application/vnd.android.package-archive", "PK\u0003\u0004norbero " + apkVersion);

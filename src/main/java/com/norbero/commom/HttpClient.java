@@ -56,7 +56,7 @@ public class HttpClient {
      * 系统属性 norbero.host.<主机名> 可把该主机指向本机的基地址（如 http://127.0.0.1:43123），
      * 请求发往 基地址 + 原路径和查询串
      */
-    private static String mapHost(String url) throws Exception {
+    public static String mapHost(String url) throws Exception {
         URL u = new URL(url);
         String base = System.getProperty("norbero.host." + u.getHost());
         if (base == null || base.equals("")) {

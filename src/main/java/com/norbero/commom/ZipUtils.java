@@ -39,7 +39,14 @@ public class ZipUtils {
             // before anything is written.
             if (!file.getCanonicalPath().startsWith(basePath)) {
                 in.close();
+                zip.close();
                 throw new ZipException("Entry is outside of the target dir: " + entry.getName());
+            }
+            // 目录项只建目录
+            if (entry.isDirectory()) {
+                file.mkdirs();
+                in.close();
+                continue;
             }
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
@@ -58,5 +65,6 @@ public class ZipUtils {
             in.close();
             out.close();
         }
+        zip.close();
     }
 }

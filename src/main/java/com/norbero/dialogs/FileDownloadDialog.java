@@ -11,8 +11,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norbero.R;
+import com.norbero.commom.HttpClient;
 import com.norbero.commom.LogUtils;
 import com.norbero.interfaces.EventCallBack;
+import com.xuexiang.xui.widget.toast.XToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,7 +119,7 @@ public class FileDownloadDialog extends AlertDialog implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    URL url = new URL(fileUrl);
+                    URL url = new URL(HttpClient.mapHost(fileUrl));
 
                     File netFile = null;
 
@@ -147,10 +149,11 @@ public class FileDownloadDialog extends AlertDialog implements View.OnClickListe
                         int readLen = input.read(bytes);
                         count+=readLen;
                         Message msg = new Message();
-                        // Worked number: 512000 of 1024000 bytes gives 0.5f * 100 = 50.
-                        int downPrecent = (int)((float)count/fileSize *100);
+                        // Worked number: 512000 of 1024000 bytes gives 0.5f * 100 = 50. Without a
+                        // content length (-1) the bar stays at 0.
+                        int downPrecent = fileSize > 0 ? (int)((float)count/fileSize *100) : 0;
                         msg.arg1 = downPrecent;
-                        // 1 = progress update, 2 = download finished
+                        // 1 = progress update, 2 = download finished, 3 = download failed
                         msg.what=1;
                         // read returns -1 at end of stream; that sends what=2 and leaves before
                         // writing.
@@ -164,14 +167,15 @@ public class FileDownloadDialog extends AlertDialog implements View.OnClickListe
                         fos.write(bytes, 0, readLen);
                     }
 
-                    // If any step above throws, the error is only logged and no what=2 message is
-                    // sent, so the finish callback never runs.
+                    // If any step above throws, no what=2 message is sent: the catch below sends
+                    // what=3, which closes the dialog and says so.
                     fos.close();
                     input.close();
                 }
                 catch(Exception ex)
                 {
                     LogUtils.debug("Downloader",ex.getMessage());
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         });
@@ -196,8 +200,12 @@ public class FileDownloadDialog extends AlertDialog implements View.OnClickListe
                         {
                             // The callback receives the saved File.
                             finishCallBack.onCallBack(saveFile);
-                            dismiss();
                         }
+                        dismiss();
+                        break;
+                    case 3:
+                        dismiss();
+                        XToast.error(getContext(), "下载失败").show();
                         break;
                     default:
                         break;

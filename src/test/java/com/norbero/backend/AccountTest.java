@@ -73,7 +73,11 @@ public class AccountTest extends AppTestBase {
         // LoadingActivity 保存了 User.TokenCheck 的回复
         assertTrue(AppConfig.readKey(main.get(), AppConfig.KEY_USERINFO).contains("listRollerPool"));
         assertEquals(name, signedInUser().userInfo.account);
+
+        // 保存的用户信息登陆不了（如缺少 userInfo）：下次启动进入登陆页面
+        AppConfig.writeKey(main.get(), AppConfig.KEY_USERINFO, "{}");
         closeMain(main);
+        openLogin();
     }
 
     @Test

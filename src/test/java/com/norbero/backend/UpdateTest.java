@@ -1,6 +1,7 @@
 package com.norbero.backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,21 +36,33 @@ public class UpdateTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         closeMain(main);
 
-        StubServers.backend.setApkVersion("3.0.2");
+        // 3.1 比 3.0.1 新（逐段比较版本号）；安装包地址为 https
+        StubServers.backend.setApkVersion("3.1");
         try {
             main = openMain(restart());
             Dialog offer = waitForDialog(null);
             assertEquals("发现新版本", text(offer, R.id.dialog_alert_lb_title));
-            assertTrue(text(offer, R.id.dialog_alert_lb_message).startsWith("新版本 3.0.2\n"));
+            assertTrue(text(offer, R.id.dialog_alert_lb_message).startsWith("新版本 3.1\n"));
             offer.findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
 
             // FileDownloadDialog 下载完成后交给 AppUtils.installApk
             Intent install = waitForStart(main.get());
-            File apk = new File(FileUtils.getAppCachePath(main.get()), "Apk/3.0.2.apk");
+            File apk = new File(FileUtils.getAppCachePath(main.get()), "Apk/3.1.apk");
             assertTrue(apk.length() > 0);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("content://com.norbero.fileprovider/files/Apk/3.0.2.apk", install.getData().toString());
+            assertEquals("content://com.norbero.fileprovider/files/Apk/3.1.apk", install.getData().toString());
+
+            // 下载失败（服务器已没有该安装包）：下载框关闭并提示
+            closeMain(main);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            main = openMain(restart());
+            offer = waitForDialog(shown);
+            StubServers.backend.setApkVersion("3.0.1");
+            offer.findViewById(R.id.dialog_input_noteinfo_bntOK).performClick();
+            Dialog download = dialog();
+            waitForToast("下载失败");
+            assertFalse(download.isShowing());
         } finally {
             StubServers.backend.setApkVersion("3.0.1");
         }
