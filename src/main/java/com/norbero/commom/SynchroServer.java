@@ -48,7 +48,8 @@ public class SynchroServer {
     /**
      * Asks the server for rows newer than each local table's highest synch version, imports them,
      * and records the version the server reports for each table. Returns the number of rows
-     * received. Returns 0 after an error reply or any exception thrown inside the try.
+     * received. Returns 0 after an error reply or any exception thrown inside the try; both are
+     * sent to mHandler as SYNCH_CALLBACK_ERROR.
      */
     public int pullServerData() {
         NorbeRoDAL databaseDAL = new NorbeRoDAL(cxt);
@@ -152,6 +153,11 @@ public class SynchroServer {
             DictCache.getInstance().put("KEY_SYNCH_VERSION_MAPPING", versionMapping);
             return iTotal;
         } catch (Exception exx) {
+            exx.printStackTrace();
+            if (mHandler != null)
+            {
+                mHandler.sendEmptyMessage(SYNCH_CALLBACK_ERROR);
+            }
             return 0;
         }
     }
@@ -160,11 +166,13 @@ public class SynchroServer {
      * Sends the current user's local rows changed since each table's recorded version,
      * gzip-compressed in a single request. Only tables already present in the mapping are pushed,
      * so it must hold their names beforehand. Returns the number of rows sent, or 0 when there is
-     * nothing to send or the post throws.
+     * nothing to send or the post fails; after a failure the recorded versions are put back, so the
+     * same rows go with the next push.
      */
     public int pushClientData() {
         UserEntity userEntity = (UserEntity) DictCache.getInstance().get("KEY_USERENTITY");
         HashMap<String, Integer> mapping = (HashMap<String, Integer>) DictCache.getInstance().get("KEY_SYNCH_VERSION_MAPPING");
+        HashMap<String, Integer> mappingBefore = new HashMap<>(mapping);
         JSONArray jsonData = new JSONArray();
         // Keys are copied first because the loop removes and re-puts entries. Doing that while
         // iterating keySet directly would throw ConcurrentModificationException.
@@ -282,10 +290,15 @@ public class SynchroServer {
             JSONObject params = new JSONObject();
             params.put("userId", userEntity.userInfo.userId);
             params.put("strData", sJsonData);
-            // The reply is not inspected. Only an exception makes this method return 0.
-            MyHttpClient.postExcute("SynchroAPI.PushClientData", params);
+            // A String reply is a failed call (network or server error), as in pullServerData.
+            Object resultData = MyHttpClient.postExcute("SynchroAPI.PushClientData", params);
+            if (resultData.getClass().equals(String.class)) {
+                mapping.putAll(mappingBefore);
+                return 0;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
+            mapping.putAll(mappingBefore);
             return 0;
         }
         return iTotal;

@@ -48,7 +48,9 @@ public class BaseDAL {
                 new String[]{tableName});
         c.moveToNext();
         // Count(*) always returns exactly one row, so moveToNext always lands on it.
-        return c.getInt(0) > 0;
+        boolean exist = c.getInt(0) > 0;
+        c.close();
+        return exist;
     }
 
     public void addFiled(String tableName, String filed, String filedType) {

@@ -1,17 +1,25 @@
 package com.norbero.backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
 
 import com.norbero.AppTestBase;
 import com.norbero.LoginActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.commom.AppConfig;
+import com.norbero.commom.DateTime;
+import com.norbero.commom.GZipUtils;
 import com.norbero.commom.MyHttpClient;
+import com.norbero.commom.SynchroServer;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 
 import org.json.JSONObject;
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * Two-way sync through SynchroServer: a device's rows reach the server, the server's rows reach a fresh device.
@@ -69,5 +78,38 @@ public class SyncTest extends AppTestBase {
         assertNull(dal.getModel(second));
         assertNotNull(dal.getModel(first));
         closeMain(main);
+    }
+
+    @Test
+    public void failedPushIsSentAgainAndBadPulledRowChangesNothing() throws Exception {
+        ActivityController<MainActivity> main = signUp("syncerr" + System.nanoTime());
+        closeMain(main);
+        Context context = main.get();
+        String noteId = addNoteBook(context, "离线时建的").NoteId;
+
+        // 服务器连不上：这次没有上传，下次上传时再发
+        String backend = System.getProperty("norbero.host.www.wordlookup.example");
+        System.setProperty("norbero.host.www.wordlookup.example", "http://127.0.0.1:1");
+        assertEquals(0, new SynchroServer(context, null).pushClientData());
+        System.setProperty("norbero.host.www.wordlookup.example", backend);
+        assertTrue(new SynchroServer(context, null).pushClientData() > 0);
+        assertTrue(pullServerData("SP_NoteBook").contains(noteId));
+
+        // 服务端的一行坏数据（ReviewSeq 不是数字）：导入整个回滚，本机的弹幕池还在，同步报错
+        MyNoteBookDAL dal = new MyNoteBookDAL(context);
+        com.alibaba.fastjson.JSONObject row = (com.alibaba.fastjson.JSONObject) JSON.toJSON(dal.getModel(noteId));
+        row.put("ReviewSeq", "abc");
+        row.put("SynchVersion", DateTime.getTimestamp() + 100);
+        com.alibaba.fastjson.JSONObject table = new com.alibaba.fastjson.JSONObject();
+        table.put("tableName", "SP_NoteBook");
+        table.put("listData", Collections.singletonList(row));
+        JSONObject push = new JSONObject();
+        push.put("userId", signedInUser().userInfo.userId);
+        push.put("strData", GZipUtils.compressCShape(JSON.toJSONString(Collections.singletonList(table))));
+        assertTrue(MyHttpClient.postExcute("SynchroAPI.PushClientData", push) instanceof JSONObject);
+        Handler handler = new Handler(Looper.getMainLooper());
+        assertEquals(0, new SynchroServer(context, handler).pullServerData());
+        assertTrue(handler.hasMessages(SynchroServer.SYNCH_CALLBACK_ERROR));
+        assertEquals("离线时建的", dal.getModel(noteId).NoteName);
     }
 }

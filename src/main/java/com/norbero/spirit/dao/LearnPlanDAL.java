@@ -47,15 +47,12 @@ public class LearnPlanDAL extends BaseDAL {
                 maxSn = sn;
 
         }
-        // Remove existing rows before inserting the imported ones
-        if (planIds.length > 0)
-            db.delete("LearnPlan", "PlanId In(" + sb + ")", planIds);
-
-
-        // Only the inserts are inside the transaction; the delete above has already been applied
-        // on its own.
         db.beginTransaction();
         try {
+            // Remove existing rows before inserting the imported ones, in the same transaction
+            if (planIds.length > 0)
+                db.delete("LearnPlan", "PlanId In(" + sb + ")", planIds);
+
             for (int i = 0; i < jsonItems.size(); i++) {
                 JSONObject jsonItem = jsonItems.getJSONObject(i);
 
@@ -74,11 +71,12 @@ public class LearnPlanDAL extends BaseDAL {
                 db.insert("LearnPlan", "", cv);
             }
 
-            // This is reached only if every insert succeeds. Any exception is swallowed,
-            // endTransaction rolls back all inserts, and maxSn is still returned.
+            // This is reached only if every insert succeeds. On any exception endTransaction rolls
+            // back the delete and all inserts, and the exception reaches the caller.
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            // 删除与插入一并回滚，错误交给调用方
+            throw ex;
         } finally {
             db.endTransaction();
         }

@@ -30,36 +30,36 @@ public class LearnPlanResultDAL extends BaseDAL {
 
         StringBuilder sb = new StringBuilder();
         ArrayList<String> resultIds = new ArrayList<>();
-        for (int i = 0; i < jsonItems.size(); i++) {
-            if (sb.length() > 0) {
-                sb.append(",");
-            }
-            sb.append("?");
-            resultIds.add(String.valueOf(jsonItems.getJSONObject(i).getString("ResultId")));
-
-            Integer sn = jsonItems.getJSONObject(i).getInteger("SynchVersion");
-            if (sn > maxSn)
-                maxSn = sn;
-
-            // Remove existing rows in batches
-            if (i % 500 == 0) {
-                // The test runs after appending, so the batches for 1201 items are item 0 alone,
-                // items 1-500, items 501-1000, and then the 200 left over after the loop.
-                db.delete("LearnPlanResult", "ResultId In(" + sb + ")", resultIds.toArray(new String[0]));
-                sb = new StringBuilder();
-                resultIds = new ArrayList<>();
-            }
-        }
-
-        // Deletes whatever followed the last multiple of 500; skipped when nothing is pending.
-        if (sb.length() > 0) {
-            db.delete("LearnPlanResult", "ResultId In(" + sb + ")", resultIds.toArray(new String[0]));
-        }
-
-        // Only the inserts are transactional. On any exception they roll back, while the deletes
-        // above stay applied.
         db.beginTransaction();
         try {
+            for (int i = 0; i < jsonItems.size(); i++) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append("?");
+                resultIds.add(String.valueOf(jsonItems.getJSONObject(i).getString("ResultId")));
+
+                Integer sn = jsonItems.getJSONObject(i).getInteger("SynchVersion");
+                if (sn > maxSn)
+                    maxSn = sn;
+
+                // Remove existing rows in batches
+                if (i % 500 == 0) {
+                    // The test runs after appending, so the batches for 1201 items are item 0 alone,
+                    // items 1-500, items 501-1000, and then the 200 left over after the loop.
+                    db.delete("LearnPlanResult", "ResultId In(" + sb + ")", resultIds.toArray(new String[0]));
+                    sb = new StringBuilder();
+                    resultIds = new ArrayList<>();
+                }
+            }
+
+            // Deletes whatever followed the last multiple of 500; skipped when nothing is pending.
+            if (sb.length() > 0) {
+                db.delete("LearnPlanResult", "ResultId In(" + sb + ")", resultIds.toArray(new String[0]));
+            }
+
+            // The deletes and the inserts share one transaction; on any exception all of them roll
+            // back.
             for (int i = 0; i < jsonItems.size(); i++) {
                 JSONObject jsonItem = jsonItems.getJSONObject(i);
 
@@ -76,7 +76,8 @@ public class LearnPlanResultDAL extends BaseDAL {
 
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            // 删除与插入一并回滚，错误交给调用方
+            throw ex;
         } finally {
             db.endTransaction();
         }

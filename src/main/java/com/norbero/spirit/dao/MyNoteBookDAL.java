@@ -46,14 +46,14 @@ public class MyNoteBookDAL extends BaseDAL {
                 maxSynchversion = itemSynchversion;
         }
 
-        //清理原来的数据
-        db.delete("NoteBook", "NoteId In(" + noteIdList + ")", noteIds.toArray(new String[0]));
-
-        //循环插入
         db.beginTransaction();
-        // The delete above runs outside this transaction. The inserts are committed together only
-        // if none throws; otherwise endTransaction rolls them back.
+        // The delete and the inserts are committed together only if none throws; otherwise
+        // endTransaction rolls them all back and the exception reaches the caller.
         try {
+            //清理原来的数据
+            db.delete("NoteBook", "NoteId In(" + noteIdList + ")", noteIds.toArray(new String[0]));
+
+            //循环插入
             for (int i = 0; i < jaList.size(); i++) {
                 JSONObject jo = jaList.getJSONObject(i);
                 ContentValues values = new ContentValues();
@@ -71,7 +71,8 @@ public class MyNoteBookDAL extends BaseDAL {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            // 删除与插入一并回滚，错误交给调用方
+            throw e;
         } finally {
             db.endTransaction();
         }

@@ -32,38 +32,38 @@ public class ReviewPlanDAL extends BaseDAL {
         StringBuilder reviewIdList = new StringBuilder();
         ArrayList<String> reviewIds = new ArrayList<>();
         Integer itemSynchversion = 0;
-        for (int i = 0; i < jaList.size(); i++) {
-            if (reviewIdList.length() > 0) {
-                reviewIdList.append(",");
-            }
-            reviewIdList.append("?");
-            reviewIds.add(String.valueOf(jaList.getJSONObject(i).getString("ReviewId")));
-            //生成更新版本号
-            itemSynchversion = jaList.getJSONObject(i).getInteger("SynchVersion");
-            if (itemSynchversion > maxSynchversion)
-                maxSynchversion = itemSynchversion;
-
-            //分批清空，防止字符串过长
-            if (i % 500 == 0) {
-                //清理原来的数据
-                db.delete("ReviewPlan", "ReviewId In(" + reviewIdList + ")", reviewIds.toArray(new String[0]));
-                //重新生成Id列表
-                reviewIdList = new StringBuilder();
-                // The id list is reset after each batched delete so the next IN clause starts
-                // empty. Batches flush at i = 0, 500, 1000, so 1,201 items are deleted as 1, 500,
-                // 500, and the final 200 below.
-                reviewIds.clear();
-            }
-        }
-        //清理剩余的数据
-        if (reviewIdList.length() > 0) {
-            // These are the ids gathered since the last flush.
-            db.delete("ReviewPlan", "ReviewId In(" + reviewIdList + ")", reviewIds.toArray(new String[0]));
-        }
-        //循环插入
         db.beginTransaction();
-        // Only the inserts share this transaction; the deletes above are already applied.
+        // The deletes and the inserts share this transaction.
         try {
+            for (int i = 0; i < jaList.size(); i++) {
+                if (reviewIdList.length() > 0) {
+                    reviewIdList.append(",");
+                }
+                reviewIdList.append("?");
+                reviewIds.add(String.valueOf(jaList.getJSONObject(i).getString("ReviewId")));
+                //生成更新版本号
+                itemSynchversion = jaList.getJSONObject(i).getInteger("SynchVersion");
+                if (itemSynchversion > maxSynchversion)
+                    maxSynchversion = itemSynchversion;
+
+                //分批清空，防止字符串过长
+                if (i % 500 == 0) {
+                    //清理原来的数据
+                    db.delete("ReviewPlan", "ReviewId In(" + reviewIdList + ")", reviewIds.toArray(new String[0]));
+                    //重新生成Id列表
+                    reviewIdList = new StringBuilder();
+                    // The id list is reset after each batched delete so the next IN clause starts
+                    // empty. Batches flush at i = 0, 500, 1000, so 1,201 items are deleted as 1, 500,
+                    // 500, and the final 200 below.
+                    reviewIds.clear();
+                }
+            }
+            //清理剩余的数据
+            if (reviewIdList.length() > 0) {
+                // These are the ids gathered since the last flush.
+                db.delete("ReviewPlan", "ReviewId In(" + reviewIdList + ")", reviewIds.toArray(new String[0]));
+            }
+            //循环插入
             for (int i = 0; i < jaList.size(); i++) {
                 JSONObject jo = jaList.getJSONObject(i);
                 ContentValues values = new ContentValues();
@@ -81,7 +81,8 @@ public class ReviewPlanDAL extends BaseDAL {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            // 删除与插入一并回滚，错误交给调用方
+            throw e;
         } finally {
             db.endTransaction();
         }

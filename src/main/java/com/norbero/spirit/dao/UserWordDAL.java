@@ -34,35 +34,35 @@ public class UserWordDAL extends BaseDAL {
 
         Integer maxSynchV = 0;
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < listModel.size(); i++) {
-
-            if (ids.length() > 0) {
-                ids.append(",");
-            }
-            // Each id is quoted by sqlEscapeString so it can be placed inside the IN(...) list,
-            // which takes no bound parameters.
-            ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("UserWordId"))));
-
-            Integer tempSynchV = listModel.getJSONObject(i).getInteger("SynchVersion");
-            if (tempSynchV > maxSynchV) {
-                maxSynchV = tempSynchV;
-            }
-            // Deletes are sent in chunks so that one IN list does not hold every id. With 1200
-            // rows, the chunks cover row 0, rows 1-500 and rows 501-1000; the check after the loop
-            // covers rows 1001-1199.
-            if (i % 500 == 0) {
-                db.delete("UserWord", "UserWordId In(" + ids + ")", null);
-                ids = new StringBuilder();
-            }
-        }
-
-        if (ids.length() > 0)
-            db.delete("UserWord", "UserWordId In(" + ids + ")", null);
-
-        // All inserts go into one transaction, so an exception stops the commit of every row in
-        // this batch.
         db.beginTransaction();   //手动设置开始事务
         try {
+            for (int i = 0; i < listModel.size(); i++) {
+
+                if (ids.length() > 0) {
+                    ids.append(",");
+                }
+                // Each id is quoted by sqlEscapeString so it can be placed inside the IN(...) list,
+                // which takes no bound parameters.
+                ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("UserWordId"))));
+
+                Integer tempSynchV = listModel.getJSONObject(i).getInteger("SynchVersion");
+                if (tempSynchV > maxSynchV) {
+                    maxSynchV = tempSynchV;
+                }
+                // Deletes are sent in chunks so that one IN list does not hold every id. With 1200
+                // rows, the chunks cover row 0, rows 1-500 and rows 501-1000; the check after the loop
+                // covers rows 1001-1199.
+                if (i % 500 == 0) {
+                    db.delete("UserWord", "UserWordId In(" + ids + ")", null);
+                    ids = new StringBuilder();
+                }
+            }
+
+            if (ids.length() > 0)
+                db.delete("UserWord", "UserWordId In(" + ids + ")", null);
+
+            // The deletes above and all inserts go into one transaction, so an exception stops the
+            // commit of every row in this batch.
 
             for (int i = 0; i < listModel.size(); i++) {
                 JSONObject model = listModel.getJSONObject(i);
@@ -81,6 +81,8 @@ public class UserWordDAL extends BaseDAL {
             }
             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
         } catch (Exception ex) {
+            // 删除与插入一并回滚，错误交给调用方
+            throw ex;
         } finally {
             db.endTransaction(); //处理完成
         }

@@ -46,11 +46,9 @@ public class WordLibraryDAL extends BaseDAL {
             }
         }
 
-        db.delete("WordLibrary", "LibraryId In(" + ids + ")", null);
-
-
         db.beginTransaction();   //手动设置开始事务
         try {
+            db.delete("WordLibrary", "LibraryId In(" + ids + ")", null);
 
             for (int i = 0; i < listModel.size(); i++) {
                 JSONObject model = listModel.getJSONObject(i);
@@ -71,6 +69,8 @@ public class WordLibraryDAL extends BaseDAL {
             }
             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
         } catch (Exception ex) {
+            // 删除与插入一并回滚，错误交给调用方
+            throw ex;
         } finally {
             db.endTransaction(); //处理完成
         }

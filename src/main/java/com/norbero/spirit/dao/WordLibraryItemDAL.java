@@ -27,32 +27,33 @@ public class WordLibraryItemDAL extends BaseDAL {
 
         Integer maxSynchV = 0;
         StringBuilder ids = new StringBuilder();
-        for (int i = 0; i < listModel.size(); i++) {
-
-            if (ids.length() > 0) {
-                ids.append(",");
-            }
-            ids = ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("WordId"))));
-
-            Integer tempSynchV = listModel.getJSONObject(i).getInteger("SynchVersion");
-            if (tempSynchV > maxSynchV) {
-                maxSynchV = tempSynchV;
-            }
-            // Deletes are sent in chunks: row 0 alone, then 500 ids at each multiple of 500. The
-            // check after the loop sends whatever is left.
-            if (i % 500 == 0) {
-                db.delete("WordLibraryItem", "WordId In(" + ids + ")", null);
-                ids = new StringBuilder();
-            }
-        }
-
-        if (ids.length() > 0)
-            db.delete("WordLibraryItem", "WordId In(" + ids + ")", null);
-
-
-        // Inserts run in one transaction, so a failure stops the commit of the whole batch.
         db.beginTransaction();   //手动设置开始事务
         try {
+            for (int i = 0; i < listModel.size(); i++) {
+
+                if (ids.length() > 0) {
+                    ids.append(",");
+                }
+                ids = ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("WordId"))));
+
+                Integer tempSynchV = listModel.getJSONObject(i).getInteger("SynchVersion");
+                if (tempSynchV > maxSynchV) {
+                    maxSynchV = tempSynchV;
+                }
+                // Deletes are sent in chunks: row 0 alone, then 500 ids at each multiple of 500. The
+                // check after the loop sends whatever is left.
+                if (i % 500 == 0) {
+                    db.delete("WordLibraryItem", "WordId In(" + ids + ")", null);
+                    ids = new StringBuilder();
+                }
+            }
+
+            if (ids.length() > 0)
+                db.delete("WordLibraryItem", "WordId In(" + ids + ")", null);
+
+
+            // The deletes above and the inserts run in one transaction, so a failure stops the commit
+            // of the whole batch.
 
             for (int i = 0; i < listModel.size(); i++) {
 
@@ -71,6 +72,8 @@ public class WordLibraryItemDAL extends BaseDAL {
 
             db.setTransactionSuccessful(); //设置事务处理成功，不设置会自动回滚不提交
         } catch (Exception ex) {
+            // 删除与插入一并回滚，错误交给调用方
+            throw ex;
         } finally {
             db.endTransaction(); //处理完成
         }
