@@ -2,6 +2,7 @@ package com.norbero.rolleritems;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.norbero.R;
-import com.norbero.commom.DensityUtil;
 import com.norbero.commom.DictCache;
 import com.norbero.entity.UserConfig;
 import com.norbero.interfaces.IDictRoller;
@@ -82,9 +82,9 @@ public class NewDictRoller extends ConstraintLayout implements IDictRoller {
         float newWordSize = defWordFontSize * (config.rollerSize / (float)100);
         float newDescSize = defDescFontSize * (config.rollerSize / (float)100);
 
-        // setTextSize(float) takes sp, so the pixel size is converted back before setting.
-        lbDict.setTextSize(DensityUtil.px2dip(getContext(), newWordSize));
-        lbDesc.setTextSize(DensityUtil.px2dip(getContext(), newDescSize));
+        // The sizes are in px, so they are set as px and the font scale is not applied twice.
+        lbDict.setTextSize(TypedValue.COMPLEX_UNIT_PX, newWordSize);
+        lbDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, newDescSize);
 
         // isTouchThrough records the flags last applied, so the window is updated only when the
         // setting changes.

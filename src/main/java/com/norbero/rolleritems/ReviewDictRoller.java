@@ -66,6 +66,9 @@ public class ReviewDictRoller extends ConstraintLayout implements IDictRoller {
         if (userDict.ReviewId == null || userDict.ReviewId.equals("")) {
             newWordFlag.setVisibility(VISIBLE);
         }
+        else {
+            newWordFlag.setVisibility(GONE);
+        }
     }
 
     @Override

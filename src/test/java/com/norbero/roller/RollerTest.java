@@ -146,6 +146,13 @@ public class RollerTest extends AppTestBase {
             assertFalse(view instanceof ReviewDictRoller || view instanceof MiniDictInfoView || view instanceof PracticeDictView
                     || view instanceof FloatMenuView || view instanceof MiniTouchWordView);
         }
+
+        // 再打开又马上关掉，服务还没建立（没有登记）：按系统停止它
+        box.performClick();
+        assertNotNull(shadowOf(main).getNextStartedService());
+        box.performClick();
+        assertFalse(box.isChecked());
+        assertEquals(RollerService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test

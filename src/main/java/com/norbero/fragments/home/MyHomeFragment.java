@@ -1,5 +1,6 @@
 package com.norbero.fragments.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -188,7 +189,9 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
 
     void initHandler() {
         // A no-argument Handler binds to the current thread's looper. onCreateView runs on the
-        // main thread, so sync results are shown as toasts there.
+        // main thread, so sync results are shown as toasts there. The application context still
+        // shows them after the user has left this screen.
+        final Context appContext = getContext().getApplicationContext();
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -196,7 +199,7 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                 if (msg.what == WHAT_MESSAGE_SHOW_TOAST) {
                     // msg.obj must be non-null here. Sync always sets it to a formatted string.
                     String tip = msg.obj.toString();
-                    XToast.info(getContext(), tip).show();
+                    XToast.info(appContext, tip).show();
                 }
             }
         };
@@ -336,10 +339,14 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
             RollerService.startActionFoo(getContext(), "", "");
         } else {
             layoutOpenRoller.setBackgroundColor(this.getResources().getColor(R.color.home_bnt_disable));
-            // Stopping relies on the running service having cached itself under this key. A
-            // missing entry here would throw.
+            // The running service caches itself under this key; before it has done so, or after
+            // it has stopped, there is no entry and the service is stopped through the system.
             RollerService service = (RollerService) DictCache.getInstance().get("KEY_ROLLER_SERVICE");
-            service.stopService();
+            if (service != null) {
+                service.stopService();
+            } else {
+                getContext().stopService(new Intent(getContext(), RollerService.class));
+            }
         }
     }
 
@@ -395,12 +402,14 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
     void synchUserData() {
         XToast.info(getContext(), "正在检测同步数据").show();
         // Runs off the main thread: pull from the server first, then push local changes. Only the
-        // counts come back, via the handler.
+        // counts come back, via the handler. The thread uses the application context, because
+        // getContext() is null once the user has left this screen.
+        final Context appContext = getContext().getApplicationContext();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 //开始同步数据
-                SynchroServer synchroServer = new SynchroServer(getContext(), null);
+                SynchroServer synchroServer = new SynchroServer(appContext, null);
                 int downloadCount = synchroServer.pullServerData();
                 int uploadCount = synchroServer.pushClientData();
                 Message msg = new Message();

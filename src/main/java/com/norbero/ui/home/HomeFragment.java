@@ -160,7 +160,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         XAxis xAxis = mBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisMinimum(1);
+        // Bars start at x = 0; the axis starts half a slot before so the first day's bar is whole.
+        xAxis.setAxisMinimum(-0.5f);
 
         xAxis.setValueFormatter(customFormatter);
         // 310 - 360 = -50 degrees, so labels slant upward to the right.
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(10f);
         leftAxis.setAxisMinimum(1);
-        leftAxis.setTextColor(R.color.colorPrimary);
+        leftAxis.setTextColor(getResources().getColor(R.color.colorPrimary));
 
 
 

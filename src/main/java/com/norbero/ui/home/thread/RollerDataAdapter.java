@@ -164,8 +164,6 @@ public class RollerDataAdapter implements Runnable{
 		int  index=0;
 		
 		ThreadUtils.sleep(userConfig.reviewDictEndSleep*1000);//结束时暂停
-		
-		ThreadUtils.sleep(userConfig.reviewDictEndSleep*1000);//结束时暂停
 
 		// Returns early on an empty plan, so no area message is sent.
 		listReviewPlan=reviewPlanDAL.getNeedReviewPlan("0");

@@ -3,6 +3,7 @@ package com.norbero.ui.home.thread;
 import com.norbero.commom.DictCache;
 import com.norbero.commom.LogUtils;
 import com.norbero.commom.ScreenUtils;
+import com.norbero.commom.ThreadUtils;
 import com.norbero.entity.RollerEntity;
 import com.norbero.entity.UserConfig;
 import com.norbero.interfaces.RollerContext;
@@ -77,7 +78,8 @@ public class RollerMoveThread implements Runnable{
 				calcSpeed();
 				Thread.sleep(sleep);
 			} catch (Exception e) {
-				
+				LogUtils.debug("RollerMoveThread", e.toString());
+				ThreadUtils.sleep(sleep);
 			}
 		}
 	}
