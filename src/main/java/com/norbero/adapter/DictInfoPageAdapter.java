@@ -36,10 +36,13 @@ public class DictInfoPageAdapter extends RecyclerView.Adapter<DictInfoPageAdapte
 
     @Override
     public void onBindViewHolder(DictInfoPageAdapter.ViewHolder holder, int position) {
-        // A holder keeps the first page added to it, and later binds of that holder add nothing. A
-        // view can have only one parent, so adding it again would throw.
-        if (holder.getRootView().getChildCount() == 0)
-            holder.addChildView((View)listView.get(position));
+        // A recycled holder may still hold another page, so it is emptied first. A view can have
+        // only one parent, so the page is taken from the holder it is in before it is added.
+        View page = (View)listView.get(position);
+        holder.getRootView().removeAllViews();
+        if (page.getParent() != null)
+            ((ViewGroup) page.getParent()).removeView(page);
+        holder.addChildView(page);
     }
 
     @Override

@@ -163,9 +163,9 @@ public class MyReviewPlanSetting extends AppCompatActivity implements View.OnCli
 
     void newMyReviewPlan() {
         final MdReviewPlan plan = new MdReviewPlan();
-        // Sort is one past the current count. With 3 plans, the new one gets Sort 4 and the title
-        // "第4次复习".
-        plan.Sort = listView.getAdapter().getCount() + 1;
+        // Sort is one past the last plan's Sort (the list is in Sort order), so it stays above
+        // every remaining plan after a delete. The title is one past the current count.
+        plan.Sort = listReviewPlan.size() == 0 ? 1 : listReviewPlan.get(listReviewPlan.size() - 1).Sort + 1;
         InputReviewPlanDialog.showDialog(this,
                 "第" + (listView.getAdapter().getCount() + 1) + "次复习",
                 plan, new EventCallBack() {

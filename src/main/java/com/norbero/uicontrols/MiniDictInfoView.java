@@ -200,9 +200,12 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
                     lbDictName.setText("查询失败");
                 } else if (msg.what == WHAT_QUERYDICT_FINISH) {
                     // The word is looked up again through loadDict. The query thread has just
-                    // cached it, so this pass takes the local branch.
+                    // cached it, so this pass takes the local branch. A word the card no longer
+                    // shows is not loaded.
                     String dictName = msg.obj.toString();
-                    loadDict(dictName);
+                    if (dictName.equals(curWord)) {
+                        loadDict(dictName);
+                    }
                 }
             }
         };

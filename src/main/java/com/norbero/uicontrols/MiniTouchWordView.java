@@ -98,6 +98,9 @@ public class MiniTouchWordView extends ConstraintLayout {
                     lbMean.setText(mean.Key + mean.Value);
                     layoutMean.addView(lbMean);
                 }
+            } else {
+                lbPhUK.setText("");
+                lbPhUS.setText("");
             }
         } else {
             lbPhUK.setText("");

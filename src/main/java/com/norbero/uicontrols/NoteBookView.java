@@ -110,7 +110,8 @@ public class NoteBookView extends FrameLayout {
 
     public void setNoteColor(int color) {
         // The layout background must be a GradientDrawable (a shape), otherwise this cast throws.
-        GradientDrawable myGrad = (GradientDrawable) layoutBack.getBackground();
+        // mutate() gives this tile its own state, so other tiles from the layout keep their colors.
+        GradientDrawable myGrad = (GradientDrawable) layoutBack.getBackground().mutate();
         myGrad.setColor(color);
     }
 }

@@ -165,7 +165,7 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
         }
 
         // This sets the field that onClick uses for sounds. A miss makes it null, which turns
-        // sound clicks into no-ops and leaves the earlier phonetics and meanings in place.
+        // sound clicks into no-ops and clears the earlier word's phonetics and meanings.
         dictInfo = localDictDAL.getDictInfo(userDict.Word);
         if (dictInfo != null) {
             lbPhoneticUK.setText("英 [" + dictInfo.PhoneticUK + "]");
@@ -177,6 +177,10 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
                 lbMean.setText(mean.Key + mean.Value);
                 layoutDesc.addView(lbMean);
             }
+        } else {
+            lbPhoneticUK.setText("");
+            lbPhoneticUS.setText("");
+            layoutDesc.removeAllViews();
         }
 
         updatePracticeNum();

@@ -12,18 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.norbero.AppTestBase;
 import com.norbero.LoadingActivity;
 import com.norbero.MainActivity;
 import com.norbero.R;
 import com.norbero.bll.UserWordBLL;
+import com.norbero.dao.LocalDictDAL;
 import com.norbero.entity.DictInfo;
 import com.norbero.entity.RollerEntity;
 import com.norbero.res.dao.WordDescribeDAL;
 import com.norbero.services.RollerService;
+import com.norbero.spirit4.model.ReviewPlan;
 import com.norbero.stubs.StubServers;
 import com.norbero.uicontrols.DictInfoSentenceItem;
 import com.norbero.uicontrols.MiniDictInfoView;
+import com.norbero.uicontrols.PracticeDictView;
 import com.qmuiteam.qmui.widget.tab.QMUITabView;
 
 import org.junit.After;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
@@ -74,11 +81,37 @@ public class WordCardTest extends AppTestBase {
                 "verb", "2. to stop doing or planning something", "词根词缀：a- + bandon", "bandon 控制"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
+        // 点弹幕池一栏：列出弹幕池供选择
+        touch(card.findViewById(R.id.mini_bnt_notebook));
+        assertEquals("默认弹幕池", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
+
+        // 页面列表回收一个格子给另一页：格子里换成那一页
+        ViewPager2 pager = card.findViewById(R.id.contentViewPager);
+        RecyclerView.Adapter adapter = pager.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((ViewGroup) pager.getChildAt(0), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 2);
+        assertTrue(allText(holder.itemView).contains("bandon 控制"));
+
+        // 练习窗：练过有本地词典的词，再练没有的词，不留前一个词的音标和释义
+        PracticeDictView practice = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(service.getWindowManager())).getViews()) {
+            practice = view instanceof PracticeDictView ? (PracticeDictView) view : practice;
+        }
+        new LocalDictDAL(service).saveDictInfo("abandon", card.getCurDictInfo());
+        ReviewPlan plan = new ReviewPlan();
+        plan.Word = "abandon";
+        practice.loadDict(plan, 0);
+        assertEquals("英 [əˈbændən]", text(practice, R.id.mini_phonetic_uk));
+        plan.Word = "lantern";
+        practice.loadDict(plan, 0);
+        assertEquals("", text(practice, R.id.mini_phonetic_uk));
+        assertEquals(0, ((ViewGroup) practice.findViewById(R.id.mini_linear_mean)).getChildCount());
     }
 
     @Test
     public void missingWordIsLookedUpSavedAndThenReadLocally() throws Exception {
-        startRoller("transport", "nosuchword");
+        startRoller("transport", "nosuchword", "lantern");
         WordDescribeDAL dal = new WordDescribeDAL(service);
         MiniDictInfoView card = tapRoller(service, "transport");
         assertEquals("查询中...", text(card, R.id.mini_dictname));
@@ -100,6 +133,15 @@ public class WordCardTest extends AppTestBase {
         waitWhileQuerying(card);
         assertEquals("查询失败", text(card, R.id.mini_dictname));
         assertNull(dal.getModel("nosuchword"));
+
+        // 查询还没回来就打开了别的词：查询回来后卡片仍显示后打开的词
+        card = tapRoller(service, "lantern");
+        assertEquals("查询中...", text(card, R.id.mini_dictname));
+        card = tapRoller(service, "transport");
+        waitUntil("lantern saved", 20, () -> dal.getModel("lantern") != null);
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("transport", text(card, R.id.mini_dictname));
     }
 
     @Test

@@ -78,6 +78,37 @@ import java.util.HashSet;
 public class LegacyScreensTest extends AppTestBase {
 
     @Test
+    public void notebookTilesKeepTheirColorsAndANewReviewStepSortsAfterTheRest() throws Exception {
+        Context app = signIn();
+        newNoteBook("甲本");
+        newNoteBook("乙本");
+        // 笔记本页：每个方块保留自己的颜色
+        ViewGroup grid = host(new DashboardFragment()).getView().findViewById(R.id.note_grid_layout);
+        int[] colors = {R.color.colorPie1, R.color.colorPie6};
+        for (int i = 0; i < colors.length; i++) {
+            View tile = grid.getChildAt(2 * i).findViewById(R.id.note_linear_layout);
+            assertEquals(app.getColor(colors[i]),
+                    ((android.graphics.drawable.GradientDrawable) tile.getBackground()).getColor().getDefaultColor());
+        }
+
+        // 复习计划：删去第一步后再添一步，新的一步排在留下的之后
+        MyReviewPlanSetting setting = Robolectric.buildActivity(MyReviewPlanSetting.class).setup().get();
+        for (String hour : new String[]{"1", "2", "3"}) {
+            if (hour.equals("3")) {
+                swipeMenu(setting.findViewById(R.id.myreviewplan_listview), 0).getChildAt(1).performClick();
+            }
+            setting.findViewById(R.id.myreviewplan_bnt_new).performClick();
+            pick(R.id.dialog_input_reviewplan_hourlayout, hour);
+            confirm();
+        }
+        ArrayList<Integer> sorts = new ArrayList<>();
+        for (com.norbero.model.MdReviewPlan plan : new com.norbero.dao.ReviewPlanDAL(app).getReviewPlanList()) {
+            sorts.add(plan.Sort);
+        }
+        assertEquals(Arrays.asList(2, 3), sorts);
+    }
+
+    @Test
     public void homeShowsCountsOpensItsScreensAndTurnsTheRollerOnAndOff() throws Exception {
         Context app = signIn();
         // apple 加入后又复习一次（今天学习），banana 只加入

@@ -3,6 +3,7 @@ package com.norbero.self;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,7 +217,8 @@ public class MySelfTest extends AppTestBase {
         Intent buy = shadowOf(recharge).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, buy.getAction());
         assertEquals(System.getProperty("norbero.host.www.wordlookup.example") + "/buy/1", buy.getDataString());
-        assertEquals("com.android.browser.BrowserActivity", buy.getComponent().getClassName());
+        // 没有旧的系统浏览器：由能打开链接的应用打开
+        assertNull(buy.getComponent());
 
         // 空码照样提交，由计费方拒绝
         recharge.findViewById(R.id.recharge_bnt_recharge).performClick();

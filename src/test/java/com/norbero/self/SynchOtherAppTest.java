@@ -1,6 +1,7 @@
 package com.norbero.self;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -90,6 +96,12 @@ public class SynchOtherAppTest extends AppTestBase {
         for (String word : imported) {
             assertTrue(word, server.contains("\"Word\":\"" + word + "\""));
         }
+
+        // 雷电模拟器上有存储权限时打开：不放开本应用安装包的文件权限
+        ShadowBuild.setManufacturer("LeiDian");
+        SynchOtherAppActivity again = openByTouch(main, meTab(main).findViewById(R.id.user_list_menu_synch), SynchOtherAppActivity.class);
+        Path code = Paths.get(again.getPackageCodePath());
+        assertFalse(Files.getPosixFilePermissions(code).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     /** 百词斩的两个库、不背单词的发音文件，放在 SynchHelper 读的位置 */

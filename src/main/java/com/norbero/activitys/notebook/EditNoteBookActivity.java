@@ -244,7 +244,7 @@ public class EditNoteBookActivity extends AppCompatActivity  implements EventCal
             if(i<24) {
                 hourList.add(i + "小时");
             }
-            if(i<59) {
+            if(i<60) {
                 minuteList.add(i + "分钟");
             }
         }

@@ -141,6 +141,9 @@ public class NoteBookDetailsActivity
                 }
             }
         }).start();
+        // The reloaded list holds every word, so the "全部" tab is selected again.
+        if (curSelector != null)
+            selectorItemClick((TabSelectorItem) layoutFiltter.getChildAt(0));
     }
 
     /**

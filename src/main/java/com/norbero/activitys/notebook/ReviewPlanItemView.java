@@ -22,6 +22,7 @@ public class ReviewPlanItemView extends XUILinearLayout implements View.OnTouchL
     public int hour;
     public int minute;
     public EventCallBackEx eventCallBack;
+    boolean isLongClicked = false;
 
     public ReviewPlanItemView(Context context){
         super(context);
@@ -101,14 +102,14 @@ public class ReviewPlanItemView extends XUILinearLayout implements View.OnTouchL
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             this.setAlpha(0.5f);
+            isLongClicked = false;
         }
         else if (event.getAction() == MotionEvent.ACTION_UP)
         {
             this.setAlpha(1f);
-            if (eventCallBack != null)
+            if (eventCallBack != null && !isLongClicked)
             {
-                // Click fires on every release, including the release that ends a long press, so a
-                // long press reports LongClick and then Click.
+                // The release that ends a long press reports nothing more: LongClick was reported.
                 eventCallBack.onCallBack("Click", this);
             }
         }
@@ -123,6 +124,7 @@ public class ReviewPlanItemView extends XUILinearLayout implements View.OnTouchL
     @Override
     public boolean onLongClick(View view)
     {
+        isLongClicked = true;
         if (eventCallBack != null)
         {
             eventCallBack.onCallBack("LongClick", this);

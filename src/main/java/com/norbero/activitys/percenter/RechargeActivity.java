@@ -143,8 +143,10 @@ public class RechargeActivity extends BaseActionBarActicity implements View.OnCl
         // buyLink is used exactly as bound from the option's JSON, with no checking.
         Uri uri = Uri.parse(item.buyLink);
         intent.setData(uri);
-        // open the link in the stock browser
+        // open the link in the stock browser, or in any app that views it when that is not installed
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        if (getPackageManager().resolveActivity(intent, 0) == null)
+            intent.setComponent(null);
         startActivity(intent);
     }
 }

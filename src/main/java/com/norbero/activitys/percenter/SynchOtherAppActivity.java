@@ -126,8 +126,8 @@ public class SynchOtherAppActivity extends BaseActivity implements View.OnClickL
         }
 
         // The Momo list is read off the UI thread. Message 256 marks the start and 257 the end,
-        // and onHandleMessage updates the label. If reading throws, 257 is never sent and the
-        // label keeps showing the loading text.
+        // and onHandleMessage updates the label. If reading throws, 257 is still sent and the
+        // label shows the previous list's count.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -136,7 +136,8 @@ public class SynchOtherAppActivity extends BaseActivity implements View.OnClickL
                     listMomoWord=SynchHelper.getSynchMomoData(SynchOtherAppActivity.this);
                     sendMessage(256+1);
                 }catch (Exception err){
-
+                    err.printStackTrace();
+                    sendMessage(256+1);
                 }
             }
         }).start();
@@ -152,9 +153,10 @@ public class SynchOtherAppActivity extends BaseActivity implements View.OnClickL
             });
             return;
         }else{
-            // on the LeiDian emulator, open up the permissions of the app's own package file
+            // on the LeiDian emulator, open up the read rights of the app's own package file; no
+            // one but its owner may write it
             if(AppUtils.isLeiDianEmulator()){
-                AppUtils.RootCommand("chmod 777 "+getPackageCodePath());
+                AppUtils.RootCommand("chmod 755 "+getPackageCodePath());
             }
         }
     }
@@ -167,8 +169,8 @@ public class SynchOtherAppActivity extends BaseActivity implements View.OnClickL
                 lbMomoNum.setText("读取中");
                 break;
             case 257:
-                // 257 is sent only after listMomoWord has been assigned by the reader thread.
-                lbMomoNum.setText(listMomoWord.size()+"");
+                // After a failed read listMomoWord keeps its previous value, null on the first run.
+                lbMomoNum.setText((listMomoWord==null?0:listMomoWord.size())+"");
                 break;
         }
         return super.onHandleMessage(msg);

@@ -21,7 +21,7 @@ public class ReviewElementCell extends LinearLayout implements EventCallBack {
     LinearLayout layoutBorder = null;
     TextView lbNum = null;
 
-    public ArrayList<ReviewPlan> listReviewPlan = null;
+    public ArrayList<ReviewPlan> listReviewPlan = new ArrayList<>();
 
     EventCallBack clickCallBack = null;
 

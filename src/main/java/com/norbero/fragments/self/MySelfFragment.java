@@ -131,7 +131,7 @@ public class MySelfFragment extends Fragment implements  View.OnClickListener ,V
                 startActivity(new Intent(getContext(), LearnPlanActivity.class));
                 break;
             case R.id.user_list_menu_buy:
-                startActivity(new Intent(getContext(), RechargeActivity.class));
+                startActivityForResult(new Intent(getContext(), RechargeActivity.class), 1);
                 break;
 
             case R.id.user_list_menu_setting:
@@ -172,7 +172,8 @@ public class MySelfFragment extends Fragment implements  View.OnClickListener ,V
         return true;
     }
     /**
-     * Refreshes the name and expiry labels whenever a result comes back, whatever the codes are.
+     * Refreshes the name and expiry labels whenever a result comes back (the recharge screen is
+     * opened for a result), whatever the codes are.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
