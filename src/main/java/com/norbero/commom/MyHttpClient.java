@@ -46,8 +46,7 @@ public class MyHttpClient {
             if (code.equals("500")) {
                 return info;
             }
-            JSONObject svo = new JSONObject(info);
-            return svo;
+            return new JSONObject(info);
 
         } catch (Exception e) {
             // Any failure yields this fixed message string instead of throwing.

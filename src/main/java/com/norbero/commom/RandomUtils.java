@@ -9,8 +9,7 @@ public class RandomUtils {
         Random random = new Random();
         // nextInt(end) requires end > 0. With start 0 the result lies in 0..end-1, e.g.
         // getRandom(0,5) gives 0..4.
-        int value = random.nextInt(end) % (end - start + 1) + start;
-        return value;
+        return random.nextInt(end) % (end - start + 1) + start;
     }
 
     /***

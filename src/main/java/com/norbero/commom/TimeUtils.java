@@ -7,13 +7,11 @@ import java.util.Date;
 public class TimeUtils {
     public static String getDateTimeString(Date dt, String pattern) {
         SimpleDateFormat df = new SimpleDateFormat(pattern);
-        String str = df.format(dt);
-        return str;
+        return df.format(dt);
     }
 
     public static Date getToday() {
-        Date dt = new Date();
-        return dt;
+        return new Date();
     }
     /**
      * Adds days, then hours, then minutes in the default time zone, and negative values subtract.
@@ -25,19 +23,16 @@ public class TimeUtils {
         ca.add(Calendar.DATE, iDay); //加天数
         ca.add(Calendar.HOUR_OF_DAY, iHour); //加小时
         ca.add(Calendar.MINUTE, iMiniute); //加分钟
-        Date olddate = ca.getTime(); //结果
-        return olddate;
+        return ca.getTime(); //结果
     }
 
     /**
      * Returns null instead of throwing when source is null or does not match pattern.
      */
     public static Date parseDate(String source, String pattern) {
-        Date dt;
         SimpleDateFormat df = new SimpleDateFormat(pattern);
         try {
-            dt = df.parse(source);
-            return dt;
+            return df.parse(source);
         } catch (Exception exx) {
             return null;
         }
