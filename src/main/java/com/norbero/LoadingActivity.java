@@ -120,7 +120,7 @@ public class LoadingActivity extends Activity {
                     String cc = JsonSerializer.getJson(config);
                     AppConfig.writeKey(LoadingActivity.this, AppConfig.KEY_USERCONFIG, cc);
                 } else {
-                    config = (UserConfig) JsonSerializer.parseJson(UserConfig.class, usercinfig);
+                    config = JsonSerializer.parseJson(UserConfig.class, usercinfig);
                     // A stored config with newdictTarget 0 gets the default of 10 in memory only;
                     // the stored JSON is not rewritten.
                     if (config.newdictTarget == 0){
@@ -182,7 +182,7 @@ public class LoadingActivity extends Activity {
             return;
         }
         // 将本地保存的用户信息转化成实体并写入缓存
-        UserEntity entity = (UserEntity) JsonSerializer.parseJson(UserEntity.class, userinfo);
+        UserEntity entity = JsonSerializer.parseJson(UserEntity.class, userinfo);
         DictCache.getInstance().put("KEY_USERENTITY", entity);
         Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
@@ -338,7 +338,7 @@ public class LoadingActivity extends Activity {
             if (userinfo.equals("")) {
                 return false;
             }
-            UserEntity entity = (UserEntity) JsonSerializer.parseJson(UserEntity.class, userinfo);
+            UserEntity entity = JsonSerializer.parseJson(UserEntity.class, userinfo);
             JSONObject data = new JSONObject();
             data.put("token", entity.userInfo.token);
             // 使用token尝试登陆

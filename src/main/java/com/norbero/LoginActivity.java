@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
                     //保存登录信息
                     AppConfig.writeKey(LoginActivity.this, AppConfig.KEY_USERINFO,json.toString());
                     //把登录信息转换成用户对象
-                    UserEntity userEntity= (UserEntity) JsonSerializer.parseJson(UserEntity.class,json.toString());
+                    UserEntity userEntity= JsonSerializer.parseJson(UserEntity.class,json.toString());
                     DictCache.getInstance().put("KEY_USERENTITY",userEntity);
 
                     Intent intent = new Intent(LoginActivity.this, LoadingActivity.class);
