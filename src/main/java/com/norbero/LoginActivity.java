@@ -129,7 +129,6 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
            PostExcuteUI("User.Register", jsonObject, new HttpCallBack() {
                @Override
                public void onSuccuss(Object data) {
-                   JSONObject json=(JSONObject)data;
                    XToast.success(LoginActivity.this, "注册成功,正在登陆中...").show();
 
                    //创建一个默认的笔记本

@@ -28,8 +28,7 @@ public class UploadPictureView extends LinearLayout {
 
     void initUI(){
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Passing this as root attaches the layout's views here, and inflate returns this view, so
-        // cusView is the view itself.
-        LinearLayout  cusView = (LinearLayout)inflater.inflate( R.layout.element_upload_picture,this);
+        // Passing this as root attaches the layout's views here.
+        inflater.inflate( R.layout.element_upload_picture,this);
     }
 }

@@ -156,7 +156,6 @@ public class InputReviewPlanDialog extends AlertDialog implements View.OnClickLi
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                CharSequence title = item.getTitle();
                 TextView lbInfo = (TextView) currentLayout.getChildAt(0);
                 // Only the label changes here; the plan itself is updated on OK.
                 lbInfo.setText(item.getTitle());
