@@ -117,8 +117,7 @@ public class LoadingActivity extends Activity {
                     config.practiceDictScreenStart = 0;
                     config.practiceDictScreenHeight = 50;
                     config.newdictTarget = 10; // 每日新词目标
-                    String cc = JsonSerializer.getJson(config);
-                    AppConfig.writeKey(LoadingActivity.this, AppConfig.KEY_USERCONFIG, cc);
+                    AppConfig.writeKey(LoadingActivity.this, AppConfig.KEY_USERCONFIG, JsonSerializer.getJson(config));
                 } else {
                     config = JsonSerializer.parseJson(UserConfig.class, usercinfig);
                     // A stored config with newdictTarget 0 gets the default of 10 in memory only;
@@ -130,8 +129,7 @@ public class LoadingActivity extends Activity {
                 //将用配置写入缓存
                 DictCache.getInstance().put("KEY_USERCONFIG", config);
                 // 初始化播声器
-                MediaPlayerEx mp = new MediaPlayerEx();
-                DictCache.getInstance().put("KEY_MEDIAPLAYER", mp);
+                DictCache.getInstance().put("KEY_MEDIAPLAYER", new MediaPlayerEx());
 
                 // 初始化基础数据
                 initBasicData();
@@ -194,16 +192,16 @@ public class LoadingActivity extends Activity {
      */
     void CheckDictbookDataExist() {
         // 1、检查资库表文件resource.db是否存在
-        File t = getExternalFilesDir(null);
-        File rdb = new File(t.getAbsolutePath() + "/resource.db");
-        File netdb = new File(t.getAbsolutePath() + "/norbero.db");
-        File share_image = new File(t.getAbsolutePath() + "/image_share.png");
+        File dir = getExternalFilesDir(null);
+        File rdb = new File(dir.getAbsolutePath() + "/resource.db");
+        File netdb = new File(dir.getAbsolutePath() + "/norbero.db");
+        File share_image = new File(dir.getAbsolutePath() + "/image_share.png");
         // Only resource.db is checked. If it is still missing after a failed download or unzip,
         // the next launch downloads again.
         if (!rdb.exists()) {
             setStatusText("正在下载资料...");
             // 下载资源包
-            String zipfile = t.getAbsolutePath() + "/english_resource.zip";
+            String zipfile = dir.getAbsolutePath() + "/english_resource.zip";
             WebDAVUtils.downloadFile(zipfile, "资料库/english_resource.zip", new EventCallBack() {
                 @Override
                 public void onCallBack(Object o) {
@@ -215,7 +213,7 @@ public class LoadingActivity extends Activity {
             // 解压资源包
             setStatusText("正在解压文件...");
             try {
-                ZipUtils.upZipFile(new File(zipfile), t.getAbsolutePath());
+                ZipUtils.upZipFile(new File(zipfile), dir.getAbsolutePath());
                 // The zip is deleted only after a successful unzip. An unzip error just shows a
                 // status and startup continues.
                 new File(zipfile).delete();
@@ -273,8 +271,8 @@ public class LoadingActivity extends Activity {
      * @param resId 对应的raw资源id
      */
     void checkUnpackFile(String filename,int resId){
-        File t = getExternalFilesDir(null);
-        File mp3 = new File(t.getAbsolutePath() + "/"+filename);
+        File dir = getExternalFilesDir(null);
+        File mp3 = new File(dir.getAbsolutePath() + "/"+filename);
         if (!mp3.exists()) {
             InputStream is = getResources().openRawResource(resId);
             try {
@@ -342,9 +340,9 @@ public class LoadingActivity extends Activity {
             JSONObject data = new JSONObject();
             data.put("token", entity.userInfo.token);
             // 使用token尝试登陆
-            Object ol = MyHttpClient.postExcute("User.TokenCheck", data);
-            if (ol != null && ol.getClass().equals(JSONObject.class)) {
-                JSONObject jo = (JSONObject) ol;
+            Object result = MyHttpClient.postExcute("User.TokenCheck", data);
+            if (result != null && result.getClass().equals(JSONObject.class)) {
+                JSONObject jo = (JSONObject) result;
                 // 处理弹屏池中已经不存在的句子
                 JSONArray ja = jo.getJSONArray("listRollerPool");
                 ArrayList<String> existsid = new ArrayList<>();
