@@ -72,15 +72,15 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     //0:登录，1注册
-    void changeMode(int login)
+    void changeMode(int mode)
     {
-       if (login==0){//登录
+       if (mode==0){//登录
            layouNickname.setVisibility(View.GONE);
            bntLogin.setVisibility(View.VISIBLE);
            bntRegister.setVisibility(View.GONE);
            lbgotoReg.setText("还没有账号？点击注册");
        }
-       else if (login==1){//注册
+       else if (mode==1){//注册
            layouNickname.setVisibility(View.VISIBLE);
            bntLogin.setVisibility(View.GONE);
            bntRegister.setVisibility(View.VISIBLE);
