@@ -94,17 +94,17 @@ public class KingDict {
 			}			
 			
 			//双语例句
-			JSONArray jsonArray2 =  vodvaState.getJSONArray("new_sentence");
+			JSONArray jsonSentenceGroups =  vodvaState.getJSONArray("new_sentence");
 			ArrayList<SentenceEntity> sentenceList = new ArrayList<>(); 
-			if (jsonArray2 != null) {
-				for (int i = 0; i < jsonArray2.length(); i++) {
-					JSONArray jsonArray3 =  jsonArray2.getJSONObject(i).getJSONArray("sentences");
-					if (jsonArray3.length() > 0) {
+			if (jsonSentenceGroups != null) {
+				for (int i = 0; i < jsonSentenceGroups.length(); i++) {
+					JSONArray jsonSentences =  jsonSentenceGroups.getJSONObject(i).getJSONArray("sentences");
+					if (jsonSentences.length() > 0) {
 						SentenceEntity sentence = new SentenceEntity();
 						// Only the first sentence of each group is kept.
-						sentence.en = jsonArray3.getJSONObject(0).getString("en");
-						sentence.zh = jsonArray3.getJSONObject(0).getString("cn");
-						sentence.sound = jsonArray3.getJSONObject(0).getString("ttsUrl");
+						sentence.en = jsonSentences.getJSONObject(0).getString("en");
+						sentence.zh = jsonSentences.getJSONObject(0).getString("cn");
+						sentence.sound = jsonSentences.getJSONObject(0).getString("ttsUrl");
 						sentenceList.add(sentence);
 					}
 				}
