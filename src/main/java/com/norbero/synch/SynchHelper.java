@@ -74,22 +74,22 @@ public class SynchHelper {
         String cpCmd = "cp /data/data/com.maimemo.android.momo/databases/maimemo.v3_8_10.db /sdcard/maimemo.v3_8_10.db";
         AppUtils.RootCommand(cpCmd);
         final ArrayList<String> listDict = new ArrayList<String>();
-        BaseDAL bcz = null;
+        BaseDAL momo = null;
         try {
-            bcz = new BaseDAL("/sdcard/maimemo.v3_8_10.db");
+            momo = new BaseDAL("/sdcard/maimemo.v3_8_10.db");
         } catch (Exception e) {
             return listDict;
         }
         String sql = "Select VOC.vc_vocabulary From DSR_TB DSR\n" +
                 "\tInner Join VOC_TB VOC ON VOC.vc_id = DSR.dsr_new_voc_id ";
-        bcz.excuteSql(sql, null, new IDataReader() {
+        momo.excuteSql(sql, null, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
                 String word = cursor.getString(0);
                 listDict.add(word);
             }
         });
-        bcz.display();
+        momo.display();
         return listDict;
     }
 
