@@ -92,9 +92,8 @@ public class SynchroServer {
                 if (!versionMapping.containsKey(sTableName))
                     versionMapping.put(sTableName, 0);
                 Integer iNewVersion;
-                int k = oJsonData.getJSONArray("listData").size();
                 // Rows of tables the switch does not handle still count toward the total.
-                iTotal += k;
+                iTotal += oJsonData.getJSONArray("listData").size();
 
                 switch (sTableName) {
                     case "SP_NoteBook":
