@@ -188,8 +188,8 @@ public class BasicSetting extends AppCompatActivity implements SeekBar.OnSeekBar
         HashMap<String, RollerEntity> mapAll = (HashMap<String, RollerEntity>) DictCache.getInstance().get("KEY_DICT_ROLLER");
         for (String dictName : mapAll.keySet()) {
             RollerEntity rollerEntity = mapAll.get(dictName);
-            IDictRoller _ChecktRoller = (IDictRoller) rollerEntity.roller;
-            _ChecktRoller.notifyRollerConfig();
+            IDictRoller roller = (IDictRoller) rollerEntity.roller;
+            roller.notifyRollerConfig();
         }
     }
 
