@@ -109,14 +109,14 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
     }
 
     @Override
-    public void onMaxChanged(XRangeSlider rangeSlider, int newDictScreenHeight) {
+    public void onMaxChanged(XRangeSlider rangeSlider, int areaHeight) {
         if (areaType==0){
-            userConfig.newDictScreenHeight = newDictScreenHeight;
+            userConfig.newDictScreenHeight = areaHeight;
         }else if (areaType==1){
-            userConfig.reviewDictScreenHeight = newDictScreenHeight;
+            userConfig.reviewDictScreenHeight = areaHeight;
 
         }else if (areaType==2){
-            userConfig.practiceDictScreenHeight = newDictScreenHeight;
+            userConfig.practiceDictScreenHeight = areaHeight;
         }
         // If the slider moves before the posted measurement runs, screenHeight is 0 and the band
         // has zero size until then.
@@ -124,13 +124,13 @@ public class RollerAreaSetting extends AppCompatActivity implements XRangeSlider
     }
 
     @Override
-    public void onMinChanged(XRangeSlider rangeSlider, int newDictScreenStart) {
+    public void onMinChanged(XRangeSlider rangeSlider, int areaStart) {
         if (areaType==0){
-            userConfig.newDictScreenStart = newDictScreenStart;
+            userConfig.newDictScreenStart = areaStart;
         }else if (areaType==1){
-            userConfig.reviewDictScreenStart = newDictScreenStart;
+            userConfig.reviewDictScreenStart = areaStart;
         }else if (areaType==2){
-            userConfig.practiceDictScreenStart = newDictScreenStart;
+            userConfig.practiceDictScreenStart = areaStart;
         }
 
         updateArea();
