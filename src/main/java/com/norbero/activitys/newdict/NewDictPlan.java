@@ -73,12 +73,12 @@ public class NewDictPlan extends AppCompatActivity implements EventCallBack {
                 if (msg.what == WHAT_JOIN_ITEM) {
                     ArrayList<MdBookInfo> list = (ArrayList<MdBookInfo>) msg.obj;
                     for (MdBookInfo bookInfo : list) {
-                        NewDictPlanItem taskInfoItem = new NewDictPlanItem(NewDictPlan.this);
+                        NewDictPlanItem bookItem = new NewDictPlanItem(NewDictPlan.this);
                         // Every item shares one LayoutParams instance, so all get the same
                         // margins.
-                        linearLayout.addView(taskInfoItem, layoutParams);
-                        taskInfoItem.checkCallBack = NewDictPlan.this;
-                        taskInfoItem.bindModel(bookInfo);
+                        linearLayout.addView(bookItem, layoutParams);
+                        bookItem.checkCallBack = NewDictPlan.this;
+                        bookItem.bindModel(bookInfo);
                     }
                 }
             }
@@ -109,10 +109,10 @@ public class NewDictPlan extends AppCompatActivity implements EventCallBack {
                     @Override
                     public void run() {
 
-                        ArrayList<MdBookInfo> taskInfoList=bookInfoDAL.getBookInfoList();
+                        ArrayList<MdBookInfo> bookInfoList=bookInfoDAL.getBookInfoList();
                         Message msg=new Message();
                         msg.what=WHAT_JOIN_ITEM;
-                        msg.obj=taskInfoList;
+                        msg.obj=bookInfoList;
                         myHandler.sendMessage(msg);
                     }
                 }).start();
