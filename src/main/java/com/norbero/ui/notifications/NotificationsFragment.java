@@ -67,8 +67,8 @@ public class NotificationsFragment extends Fragment  implements View.OnClickList
         // throws ClassCastException.
         for(int i=0;i<mainMenu.getChildCount();i++)
         {
-            ConstraintLayout linearLayout = (ConstraintLayout) mainMenu.getChildAt(i);
-            linearLayout.setOnTouchListener(this);
+            ConstraintLayout menuRow = (ConstraintLayout) mainMenu.getChildAt(i);
+            menuRow.setOnTouchListener(this);
         }
 
     }
