@@ -217,8 +217,7 @@ public class AppSettingActivity  extends AppCompatActivity implements  EventCall
         SeekBarDialog.showDialog(this,"设置弹幕大小",20,150,config.rollerSize,new EventCallBack() {
             @Override
             public void onCallBack(Object arg) {
-                int i = (int)arg;
-                config.rollerSize = i;
+                config.rollerSize = (int)arg;
                 lbRollerSize.setText(config.rollerSize+"%");
                 notifyUpdateRoller();
             }
@@ -230,8 +229,7 @@ public class AppSettingActivity  extends AppCompatActivity implements  EventCall
         SeekBarDialog.showDialog(this,"设置弹幕透明度",10,100,config.rollerAlpha,new EventCallBack() {
             @Override
             public void onCallBack(Object arg) {
-                int i = (int)arg;
-                config.rollerAlpha = i;
+                config.rollerAlpha = (int)arg;
                 lbRollerAlpha.setText(config.rollerAlpha+"%");
                 notifyUpdateRoller();
             }
@@ -244,8 +242,7 @@ public class AppSettingActivity  extends AppCompatActivity implements  EventCall
         SeekBarDialog.showDialog(this,"设置运动速度",30,150,config.rollerSpeed,new EventCallBack() {
             @Override
             public void onCallBack(Object arg) {
-                int i = (int)arg;
-                config.rollerSpeed = i;
+                config.rollerSpeed = (int)arg;
                 lbRollerSpeed.setText(config.rollerSpeed+"%");
             }
         });

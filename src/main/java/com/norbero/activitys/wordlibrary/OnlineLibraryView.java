@@ -216,8 +216,6 @@ public class OnlineLibraryView extends ConstraintLayout {
 
         @Override
         public void onClick(View view) {
-            RoundButton roundButton=(RoundButton) view;
-
             ViewHolder viewHolder=(ViewHolder) view.getTag();
 
             WordLibraryInfo libraryInfo= viewHolder.model;

@@ -114,7 +114,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public boolean onLongClick(View v) {
-        NoteBookView noteBookView = (NoteBookView) v;
         PopupMenu popupMenu = new PopupMenu(getContext(), v);
         popupMenu.getMenuInflater().inflate(R.menu.notebook_optiono_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this);
