@@ -61,9 +61,9 @@ public class NoteDetailsActivity extends AppCompatActivity implements View.OnKey
         // This extra is required. If "noteInfo" is missing, the next line fails on NoteName.
         noteInfo = (MdNoteInfo)getIntent().getSerializableExtra("noteInfo");
         actionBar.setTitle(noteInfo.NoteName);
-        input=(EditText)findViewById(R.id.notedetails_textbox);
+        input=findViewById(R.id.notedetails_textbox);
         input.setOnKeyListener(this);
-        listView = (ListView)findViewById(R.id.notedetail_listview);
+        listView = findViewById(R.id.notedetail_listview);
         userDictDAL=new UserDictDAL(this);
         listUserDict = new ArrayList<>();
         adapter = new UserDictAdapter(listUserDict);
@@ -269,10 +269,10 @@ public class NoteDetailsActivity extends AppCompatActivity implements View.OnKey
             if (rowView== null) {
                 holder = new ViewHolder();
                 rowView = inflater.inflate(R.layout.listview_item_dictitem, null);
-                holder.lbDictName=(TextView)rowView.findViewById(R.id.lv_dictitem_dictname);
-                holder.lbDesc=(TextView)rowView.findViewById(R.id.lv_dictitem_desc);
-                holder.lbNextReviewTime=(TextView)rowView.findViewById(R.id.lv_dictitem_nextreviewtime);
-                holder.progressBar=(ProgressBar)rowView.findViewById(R.id.lv_dictitem_progress);
+                holder.lbDictName=rowView.findViewById(R.id.lv_dictitem_dictname);
+                holder.lbDesc=rowView.findViewById(R.id.lv_dictitem_desc);
+                holder.lbNextReviewTime=rowView.findViewById(R.id.lv_dictitem_nextreviewtime);
+                holder.progressBar=rowView.findViewById(R.id.lv_dictitem_progress);
                 rowView.setTag(holder);
             }else{
                 holder = (ViewHolder) convertView.getTag();

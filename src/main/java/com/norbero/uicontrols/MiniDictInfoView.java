@@ -140,7 +140,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         Button bntPlayUK = rootView.findViewById(R.id.mini_bnt_play_uk);
         Button bntPlayUS = rootView.findViewById(R.id.mini_bnt_play_us);
         Button bntClose = rootView.findViewById(R.id.mini_bnt_close);
-        Button bntFastPlaySound = (Button) rootView.findViewById(R.id.mini_bnt_fast_playsound);
+        Button bntFastPlaySound = rootView.findViewById(R.id.mini_bnt_fast_playsound);
         // The fast-play button shows a glyph from the bundled icon font rather than text.
         bntFastPlaySound.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fontawesome-webfont.ttf"));
         bntFastPlaySound.setOnClickListener(this);

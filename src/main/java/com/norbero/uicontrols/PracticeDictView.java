@@ -80,12 +80,12 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
     }
 
     void initUI() {
-        rootView = (ConstraintLayout) ((LayoutInflater) getContext().getSystemService(
+        rootView = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_practice_view, this);
 
         userDictDAL = new UserDictDAL(getContext());
 
-        LinearLayout layouts = (LinearLayout) rootView.findViewById(R.id.practice_layout_options);
+        LinearLayout layouts = rootView.findViewById(R.id.practice_layout_options);
         // Only direct children whose class is exactly RelativeLayout become options. Their order
         // fixes each option's index and its A–E label.
         for (int i = 0; i < layouts.getChildCount(); i++) {
@@ -96,12 +96,12 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
             }
         }
 
-        RelativeLayout layoutDpup = (RelativeLayout) rootView.findViewById(R.id.practice_layout_drapup);
+        RelativeLayout layoutDpup = rootView.findViewById(R.id.practice_layout_drapup);
         layoutDpup.setOnTouchListener(this);
 
-        lbDictName = (TextView) rootView.findViewById(R.id.practice_view_lb_dictname);
-        lbPracticeNum = (TextView) rootView.findViewById(R.id.practice_view_lb_testnum);
-        lbRightRate = (TextView) rootView.findViewById(R.id.practice_view_lb_right_rate);
+        lbDictName = rootView.findViewById(R.id.practice_view_lb_dictname);
+        lbPracticeNum = rootView.findViewById(R.id.practice_view_lb_testnum);
+        lbRightRate = rootView.findViewById(R.id.practice_view_lb_right_rate);
         Button btnNext = rootView.findViewById(R.id.practice_bnt_next);
         Button btnPlayUS = rootView.findViewById(R.id.mini_bnt_fast_playsound);
 
@@ -113,8 +113,8 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
         btnPlayUS.setOnClickListener(this);
         btnNext.setOnClickListener(this);
 
-        layoutDetails = (LinearLayout) rootView.findViewById(R.id.practice_layout_details);
-        buttonLayout = (LinearLayout) rootView.findViewById(R.id.practice_button_layout);
+        layoutDetails = rootView.findViewById(R.id.practice_layout_details);
+        buttonLayout = rootView.findViewById(R.id.practice_button_layout);
         lbPhoneticUK = rootView.findViewById(R.id.mini_phonetic_uk);
         lbPhoneticUS = rootView.findViewById(R.id.mini_phonetic_us);
         Button btnPlayUK = rootView.findViewById(R.id.mini_bnt_play_uk);

@@ -162,7 +162,7 @@ public class DictDescriptPage extends ConstraintLayout implements IDictInfoPage 
             for (int i = 0; i < listSentence.length(); i++) {
                 JSONObject jsonObj = listSentence.getJSONObject(i);
 
-                SentenceEntity sentenceEntity = (SentenceEntity) JsonSerializer.parseJson(SentenceEntity.class,jsonObj.toString());
+                SentenceEntity sentenceEntity = JsonSerializer.parseJson(SentenceEntity.class,jsonObj.toString());
                 DictInfoSentenceItem sentenceItem = new DictInfoSentenceItem(getContext());
                 sentenceItem.bindModel(sentenceEntity);
                 layoutSentence.addView(sentenceItem,linLayoutParam);
