@@ -206,12 +206,12 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
      * one.
      */
     public boolean confrimSelected() {
-        int size = getCurrentSelectedIndex();
-        if (size != rightSelectIndex) {
-            listView.get(size).showError();
+        int selectedIndex = getCurrentSelectedIndex();
+        if (selectedIndex != rightSelectIndex) {
+            listView.get(selectedIndex).showError();
             return false;
         } else {
-            listView.get(size).showRight();
+            listView.get(selectedIndex).showRight();
             return true;
         }
     }
@@ -249,8 +249,7 @@ public class PracticeDictView extends ConstraintLayout implements View.OnTouchLi
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             rollerContext.getWindowManager().updateViewLayout(this, lp);
         } else {
-            int w300 = DensityUtil.dip2px(getContext(), 400);
-            lp.width = w300;
+            lp.width = DensityUtil.dip2px(getContext(), 400);
             rollerContext.getWindowManager().updateViewLayout(this, lp);
 
             LogUtils.debug("屏幕尺寸", "宽度=" + ScreenUtils.getWidth(getContext()), "高度=" + ScreenUtils.getRealHeight(getContext()));
