@@ -327,8 +327,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         if (userDict != null) {
 
             bntNextReview.setText("下次复习");
-            MyNoteBook customNoteInfo = myNoteBookDAL.getModel(userDict.NoteId);
-            curNoteInfo = customNoteInfo;
+            curNoteInfo = myNoteBookDAL.getModel(userDict.NoteId);
             if (curNoteInfo == null) {
                 XToast.error(getContext(), "对应的弹幕池不存在!").show();
                 // Returns before calcNextReviewTime, so the review label keeps the previous word's
@@ -422,7 +421,6 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         PopupMenu popupMenu = new PopupMenu(getContext(), view);
         ArrayList<MyNoteBook> arrayNotebook = myNoteBookDAL.getNotebookList();
         int size = arrayNotebook.size();
-        String[] arrStrItemName = new String[size];
         for (int i = 0; i < size; i++) {
             popupMenu.getMenu().add(0, i, i, arrayNotebook.get(i).NoteName);
         }
