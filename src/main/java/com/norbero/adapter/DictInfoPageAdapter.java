@@ -69,8 +69,9 @@ public class DictInfoPageAdapter extends RecyclerView.Adapter<DictInfoPageAdapte
 
         public void addChildView(View childView)
         {
-            // -1 is MATCH_PARENT, so the page fills the item in both directions.
-            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(-1,-1);
+            // The page fills the item in both directions.
+            LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             rootView.addView(childView,layoutParam);
         }
     }
