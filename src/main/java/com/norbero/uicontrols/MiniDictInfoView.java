@@ -266,7 +266,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
     public void loadDict(String dictName) {
         curWord = dictName;
         loadUserDict(dictName);
-        Object objModel = localDictDAL.getModel(dictName);
+        WordDescribe objModel = localDictDAL.getModel(dictName);
         if (objModel == null) {
             lbDictName.setText("查询中...");
             // Cache miss: query over the network off the UI thread, store the full result locally,
@@ -293,7 +293,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
             }).start();
             return;
         }
-        loadDictInfo(((WordDescribe) objModel).getDictInfo());
+        loadDictInfo(objModel.getDictInfo());
     }
 
     void loadDictInfo(DictInfo dictInfo) {
