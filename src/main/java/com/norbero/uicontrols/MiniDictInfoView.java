@@ -140,7 +140,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         Button bntPlayUK = rootView.findViewById(R.id.mini_bnt_play_uk);
         Button bntPlayUS = rootView.findViewById(R.id.mini_bnt_play_us);
         Button bntClose = rootView.findViewById(R.id.mini_bnt_close);
-        Button bntFastPlaySound = (Button) rootView.findViewById(R.id.mini_bnt_fast_playsound);
+        Button bntFastPlaySound = rootView.findViewById(R.id.mini_bnt_fast_playsound);
         // The fast-play button shows a glyph from the bundled icon font rather than text.
         bntFastPlaySound.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fontawesome-webfont.ttf"));
         bntFastPlaySound.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
     public void loadDict(String dictName) {
         curWord = dictName;
         loadUserDict(dictName);
-        Object objModel = localDictDAL.getModel(dictName);
+        WordDescribe objModel = localDictDAL.getModel(dictName);
         if (objModel == null) {
             lbDictName.setText("查询中...");
             // Cache miss: query over the network off the UI thread, store the full result locally,
@@ -293,7 +293,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
             }).start();
             return;
         }
-        loadDictInfo(((WordDescribe) objModel).getDictInfo());
+        loadDictInfo(objModel.getDictInfo());
     }
 
     void loadDictInfo(DictInfo dictInfo) {
@@ -327,8 +327,7 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         if (userDict != null) {
 
             bntNextReview.setText("下次复习");
-            MyNoteBook customNoteInfo = myNoteBookDAL.getModel(userDict.NoteId);
-            curNoteInfo = customNoteInfo;
+            curNoteInfo = myNoteBookDAL.getModel(userDict.NoteId);
             if (curNoteInfo == null) {
                 XToast.error(getContext(), "对应的弹幕池不存在!").show();
                 // Returns before calcNextReviewTime, so the review label keeps the previous word's
@@ -422,7 +421,6 @@ public class MiniDictInfoView extends ConstraintLayout implements View.OnClickLi
         PopupMenu popupMenu = new PopupMenu(getContext(), view);
         ArrayList<MyNoteBook> arrayNotebook = myNoteBookDAL.getNotebookList();
         int size = arrayNotebook.size();
-        String[] arrStrItemName = new String[size];
         for (int i = 0; i < size; i++) {
             popupMenu.getMenu().add(0, i, i, arrayNotebook.get(i).NoteName);
         }
