@@ -35,7 +35,7 @@ public class LocalDictDAL extends BaseDAL {
             byte[] iBytes = Base64.decode(strDictInfo, Base64.DEFAULT);
             String jsonString = new String(iBytes);
             try {
-                dictInfo = (DictInfo) JsonSerializer.parseJson(DictInfo.class, jsonString);
+                dictInfo = JsonSerializer.parseJson(DictInfo.class, jsonString);
             } catch (Exception ex) {
             }
         }

@@ -27,7 +27,7 @@ public class WordDescribeDAL extends BaseDAL {
                 {
                     @Override
                     public void onRead(Cursor cursor) {
-                        model[0] = (WordDescribe) readModel(WordDescribe.class, cursor);
+                        model[0] = readModel(WordDescribe.class, cursor);
                     }
                 });
         return model[0];

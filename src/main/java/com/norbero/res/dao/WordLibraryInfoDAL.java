@@ -32,7 +32,7 @@ public class WordLibraryInfoDAL extends BaseDAL {
         {
             @Override
             public void onRead(Cursor cursor) {
-                WordLibraryInfo model = (WordLibraryInfo) readModel(WordLibraryInfo.class, cursor);
+                WordLibraryInfo model = readModel(WordLibraryInfo.class, cursor);
                 listData.add(model);
             }
         });
@@ -50,7 +50,7 @@ public class WordLibraryInfoDAL extends BaseDAL {
                 , new String[]{libId}, new IDataReader() {
                     @Override
                     public void onRead(Cursor cursor) {
-                        WordLibraryDetails model = (WordLibraryDetails) readModel(WordLibraryDetails.class, cursor);
+                        WordLibraryDetails model = readModel(WordLibraryDetails.class, cursor);
                         listData.add(model);
                     }
                 });

@@ -101,7 +101,7 @@ public class LearnPlanDAL extends BaseDAL {
         excuteSql(sql, null, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                LearnPlan model = (LearnPlan) readModel(LearnPlan.class, cursor);
+                LearnPlan model = readModel(LearnPlan.class, cursor);
                 listData.add(model);
             }
         });
@@ -119,7 +119,7 @@ public class LearnPlanDAL extends BaseDAL {
         excuteSql(sql, new String[]{maxSynchVersion + ""}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                LearnPlan model = (LearnPlan) readModel(LearnPlan.class, cursor);
+                LearnPlan model = readModel(LearnPlan.class, cursor);
                 model.UserId = userId;
                 listData.add(model);
             }
@@ -137,7 +137,7 @@ public class LearnPlanDAL extends BaseDAL {
         excuteSql(sql, new String[]{planId}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                model[0] = (LearnPlan) readModel(LearnPlan.class, cursor);
+                model[0] = readModel(LearnPlan.class, cursor);
             }
         });
 
@@ -219,7 +219,7 @@ public class LearnPlanDAL extends BaseDAL {
         excuteSql(sql, new String[]{learnPlan.PlanId, learnPlan.DayGoalNum + ""}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                WordLibraryItem model = (WordLibraryItem) readModel(WordLibraryItem.class, cursor);
+                WordLibraryItem model = readModel(WordLibraryItem.class, cursor);
                 listWord.add(model);
             }
         });

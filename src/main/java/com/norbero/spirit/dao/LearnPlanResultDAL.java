@@ -110,7 +110,7 @@ public class LearnPlanResultDAL extends BaseDAL {
         excuteSql(sql, new String[]{maxSynchVersion + ""}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                LearnPlanResult model = (LearnPlanResult) readModel(LearnPlanResult.class, cursor);
+                LearnPlanResult model = readModel(LearnPlanResult.class, cursor);
                 model.UserId = userId;
                 listData.add(model);
             }

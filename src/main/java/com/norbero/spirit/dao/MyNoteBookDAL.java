@@ -100,7 +100,7 @@ public class MyNoteBookDAL extends BaseDAL {
         excuteSql(sql, new String[]{todayTime}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                listData.add((MyNoteBook) readModel(MyNoteBook.class, cursor));
+                listData.add(readModel(MyNoteBook.class, cursor));
             }
         });
         return listData;
@@ -115,7 +115,7 @@ public class MyNoteBookDAL extends BaseDAL {
         excuteSql(sql, new String[]{"" + clientSynchVersion}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                MyNoteBook item = (MyNoteBook) readModel(MyNoteBook.class, cursor);
+                MyNoteBook item = readModel(MyNoteBook.class, cursor);
                 item.UserId = userId;
                 listData.add(item);
             }
@@ -132,7 +132,7 @@ public class MyNoteBookDAL extends BaseDAL {
         excuteSql(sql, new String[]{noteId}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                model[0] = (MyNoteBook) readModel(MyNoteBook.class, cursor);
+                model[0] = readModel(MyNoteBook.class, cursor);
             }
         });
         return model[0];
@@ -208,7 +208,7 @@ public class MyNoteBookDAL extends BaseDAL {
         excuteSql(sql, null, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                model[0] = (MyNoteBook) readModel(MyNoteBook.class, cursor);
+                model[0] = readModel(MyNoteBook.class, cursor);
             }
         });
         return model[0];

@@ -121,7 +121,7 @@ public class ReviewPlanDAL extends BaseDAL {
         excuteSql(sql, new String[]{nowTime, reviewType}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                ReviewPlan model = (ReviewPlan) readModel(ReviewPlan.class, cursor);
+                ReviewPlan model = readModel(ReviewPlan.class, cursor);
                 listReviewPlan.add(model);
             }
         });
@@ -135,7 +135,7 @@ public class ReviewPlanDAL extends BaseDAL {
         excuteSql(sql, new String[]{"" + clientSynchVersion}, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                ReviewPlan item = (ReviewPlan) readModel(ReviewPlan.class, cursor);
+                ReviewPlan item = readModel(ReviewPlan.class, cursor);
                 item.UserId = userId;
                 listData.add(item);
             }
@@ -217,7 +217,7 @@ public class ReviewPlanDAL extends BaseDAL {
         excuteSql(sql, null, new IDataReader() {
             @Override
             public void onRead(Cursor cursor) {
-                listReviewPlan.add((ReviewPlan) readModel(ReviewPlan.class, cursor));
+                listReviewPlan.add(readModel(ReviewPlan.class, cursor));
             }
         });
         return listReviewPlan;
