@@ -58,7 +58,7 @@ public class BaseDAL {
         db.execSQL(sql);
     }
 
-    public void display() {
+    public void close() {
         db.close();
     }
 

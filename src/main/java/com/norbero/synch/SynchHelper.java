@@ -65,7 +65,7 @@ public class SynchHelper {
                 listDict.add(word);
             }
         });
-        bcz.display();
+        bcz.close();
         return listDict;
     }
 
@@ -89,7 +89,7 @@ public class SynchHelper {
                 listDict.add(word);
             }
         });
-        bcz.display();
+        bcz.close();
         return listDict;
     }
 
