@@ -51,11 +51,10 @@ public class StatisticDataDAL extends BaseDAL {
             }
         });
         ArrayList<KeyValueEntity> listDateDiff = new ArrayList<>();
-        for (Object objTimeStr : hashMap.keySet()) {
-            String dayTimeStr = objTimeStr.toString();
+        for (String dayTimeStr : hashMap.keySet()) {
             KeyValueEntity model = new KeyValueEntity();
             model.key = dayTimeStr;
-            model.value = hashMap.get(dayTimeStr).toString();
+            model.value = hashMap.get(dayTimeStr);
             listDateDiff.add(model);
         }
         return listDateDiff;

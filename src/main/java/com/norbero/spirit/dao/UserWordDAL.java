@@ -148,7 +148,7 @@ public class UserWordDAL extends BaseDAL {
      * "yyyy-MM-dd" of today, so it matches. Earlier days sort before it and do not match.
      */
     public ArrayList<UserWord> getTodayLearnWord() {
-        String start = com.norbero.commom.DateTime.now().toString("yyyy-MM-dd");
+        String start = DateTime.now().toString("yyyy-MM-dd");
 
         final ArrayList<UserWord> listData = new ArrayList<UserWord>();
 
@@ -453,8 +453,7 @@ public class UserWordDAL extends BaseDAL {
         excuteSql(sql, new String[]{noteId}, new IDataReader() {
             @Override
             public void onRead(Cursor cr) {
-                String str = cr.getString(0);
-                listUserWordId.add(str);
+                listUserWordId.add(cr.getString(0));
             }
         });
 

@@ -34,7 +34,7 @@ public class WordLibraryItemDAL extends BaseDAL {
                 if (ids.length() > 0) {
                     ids.append(",");
                 }
-                ids = ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("WordId"))));
+                ids.append(DatabaseUtils.sqlEscapeString(String.valueOf(listModel.getJSONObject(i).getString("WordId"))));
 
                 Integer tempSynchV = listModel.getJSONObject(i).getInteger("SynchVersion");
                 if (tempSynchV > maxSynchV) {
