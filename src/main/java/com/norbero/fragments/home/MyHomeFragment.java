@@ -322,11 +322,11 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                     @Override
                     public void onCallBack(Object o) {
                         //启动Activity让用户授权
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             //8.0新特性
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION );
                             startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getContext().getPackageName()));
                             startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);

@@ -328,10 +328,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 // From API 26 the intent has no package URI and opens the general overlay list. On
                 // 23–25 it opens this app's page. Below 23 nothing is launched, since overlay
                 // permission is granted at install there.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                     startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
