@@ -56,7 +56,7 @@ public class PracticeDictRoller extends ConstraintLayout implements IDictRoller 
      * Only mode 0 shows the word; other modes keep the previous text.
      */
     public void bindModel(ReviewPlan dict, int _mode) {
-        userDict = (ReviewPlan)dict;
+        userDict = dict;
         mode = _mode;
         if (mode == 0) {
             lbDict.setText(userDict.Word);

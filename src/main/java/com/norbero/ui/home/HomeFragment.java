@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     void initChart()
     {
-        mBarChart = (BarChart) root.findViewById(R.id.chart1);
+        mBarChart = root.findViewById(R.id.chart1);
         mBarChart.setDrawBarShadow(false);
         mBarChart.setDrawGridBackground(false);
         Legend l = mBarChart.getLegend();
@@ -296,18 +296,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         setChartData(dayLearnInfos);
 
         UserConfig userConfig = (UserConfig) DictCache.getInstance().get("KEY_USERCONFIG");
-        ArcProgress arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_newdict);
+        ArcProgress arc_progress = root.findViewById(R.id.home_progress_newdict);
         arc_progress.setMax(100);
 
         // Percent of today's target, e.g. 15 of 20 gives 75. This can exceed 100. A target of 0
         // gives Infinity, which rounds to Integer.MAX_VALUE.
         arc_progress.setProgress(Math.round(userDictDAL.countTodayLearnNum()/(float)userConfig.newdictTarget*100));
-        arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_review);
+        arc_progress = root.findViewById(R.id.home_progress_review);
         arc_progress.setMax(100);
         arc_progress.setProgress(progress.getProgress());
 
         ReviewProgress practiceProgress = userDictDAL.getTodayPracticeProgress(userConfig.reviewMaxGrade);
-        arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_pratice);
+        arc_progress = root.findViewById(R.id.home_progress_pratice);
         arc_progress.setMax(100);
         arc_progress.setProgress(practiceProgress.getProgress());
 

@@ -311,7 +311,7 @@ public class RollerDataAdapter implements Runnable{
 		for(int index=0;index<(int)areaNum;index++)
 		{
 			JoinPoint joinPoint=new JoinPoint();
-			y=(int)scY+index*(int)step;
+			y=(int)scY+index*step;
 			joinPoint.Y=y;
 			// Every row starts at the right edge, X = screen width.
 			joinPoint.X=width;
