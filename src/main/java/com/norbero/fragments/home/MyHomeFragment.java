@@ -246,10 +246,10 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
         ArrayList<KeyValueEntity> listData = statisticDataDAL.getLatelyLearnData(7);
         List<Entry> yValues = new ArrayList<Entry>();
         for (int index = 0; index < listData.size(); index++) {
-            // Despite its name this is the y value. The x value is the list position, and a value
+            // The x value is the list position, and a value
             // that is not numeric throws NumberFormatException.
-            float xValue = Float.parseFloat(listData.get(index).value);
-            yValues.add(new Entry(index, xValue));
+            float yValue = Float.parseFloat(listData.get(index).value);
+            yValues.add(new Entry(index, yValue));
         }
 
         LineDataSet set1;

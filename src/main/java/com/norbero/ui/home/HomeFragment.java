@@ -186,11 +186,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     void setChartData(ArrayList<DayLearnInfo> values)
     {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        int yInt=0;
+        int x=0;
         for (DayLearnInfo item: values) {
 
-            yVals1.add(new BarEntry(yInt,item.LearnNum));
-            yInt++;
+            yVals1.add(new BarEntry(x,item.LearnNum));
+            x++;
         }
 
         BarDataSet set1;
