@@ -53,10 +53,10 @@ import java.util.Iterator;
  * 运行时把自己放在 DictCache 的 KEY_ROLLER_SERVICE 下，单词表放在 KEY_DICT_ROLLER 下。
  */
 public class RollerService extends Service implements RollerContext, IFloatMenu {
-    static final int WHAT_SCREEN_AREA = 513;
-    static final int WHAT_NEW_DICT = 16;
-    static final int WHAT_REVIEW_DICT = 32;
-    static final int WHAT_MOVE = 17;
+    public static final int WHAT_SCREEN_AREA = 513;
+    public static final int WHAT_NEW_DICT = 16;
+    public static final int WHAT_REVIEW_DICT = 32;
+    public static final int WHAT_MOVE = 17;
     //悬浮菜单项的 id
     static final int MENU_PRACTICE = 1;
     static final int MENU_KNOWN = 2;

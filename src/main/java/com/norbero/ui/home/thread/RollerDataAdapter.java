@@ -14,6 +14,7 @@ import com.norbero.entity.UserConfig;
 import com.norbero.interfaces.RollerContext;
 import com.norbero.model.MdUserDict;
 import com.norbero.res.dao.WordDescribeDAL;
+import com.norbero.services.RollerService;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.ReviewPlanDAL;
 import com.norbero.spirit.dao.UserWordDAL;
@@ -105,7 +106,7 @@ public class RollerDataAdapter implements Runnable{
 			Message message1=new Message();
 			// 513 sends the list of free display rows, 16 a learn word and 32 a review word; the
 			// receiver tells them apart by these codes.
-			message1.what=513;//显示区域
+			message1.what=RollerService.WHAT_SCREEN_AREA;//显示区域
 			message1.obj=listPoint;
 			handle.sendMessage(message1);
 			ArrayList<UserWord> list=UserWordBLL.getLearnWord(rollerContext.getContext(),book, learnCount);
@@ -134,7 +135,7 @@ public class RollerDataAdapter implements Runnable{
 				
 				Message msg=new Message();
 				msg.obj=reviewPlan;
-				msg.what=16;//学习词条
+				msg.what=RollerService.WHAT_NEW_DICT;//学习词条
 				msg.arg1=point.Y;
 				handle.sendMessage(msg);
 				index++;
@@ -171,7 +172,7 @@ public class RollerDataAdapter implements Runnable{
 		
 		ArrayList<JoinPoint> listArea=getScreenAreaList();
 		Message message1=new Message();
-		message1.what=513;//显示区域
+		message1.what=RollerService.WHAT_SCREEN_AREA;//显示区域
 		message1.obj=listArea;
 		handle.sendMessage(message1);
 
@@ -191,7 +192,7 @@ public class RollerDataAdapter implements Runnable{
 			}
 			Message msg=new Message();
 			msg.obj=item;
-			msg.what=32;//复习词条
+			msg.what=RollerService.WHAT_REVIEW_DICT;//复习词条
 			msg.arg1=point1.Y;
 			handle.sendMessage(msg);
 			index++;

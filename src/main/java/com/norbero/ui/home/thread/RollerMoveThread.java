@@ -7,6 +7,7 @@ import com.norbero.commom.ThreadUtils;
 import com.norbero.entity.RollerEntity;
 import com.norbero.entity.UserConfig;
 import com.norbero.interfaces.RollerContext;
+import com.norbero.services.RollerService;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,7 +73,7 @@ public class RollerMoveThread implements Runnable{
 		            }
 				}
 				//通知刷新视图
-				rollerContext.getHandler().sendEmptyMessage(17);
+				rollerContext.getHandler().sendEmptyMessage(RollerService.WHAT_MOVE);
 				// Checked each tick, so a rollerSpeed change in the cached config takes effect
 				// while running.
 				calcSpeed();
