@@ -117,7 +117,7 @@ public class RollerDataAdapter implements Runnable{
 			for(int i=0;i<list.size() && i<userConfig.reviewDictCount;i++)
 			{
 				UserWord word=list.get(i);
-				point=getRandomPositionY(0,index);
+				point=getRowPositionY(0,index);
 				if(point.Sleep>0)
 				{
 					ThreadUtils.sleep(point.Sleep);
@@ -184,7 +184,7 @@ public class RollerDataAdapter implements Runnable{
 			//累加显示次数
 			userWordDAL.updateShowCount(item.UserWordId);
 			
-			JoinPoint point1=getRandomPositionY(1,index);
+			JoinPoint point1=getRowPositionY(1,index);
 			if(point1.Sleep>0)
 			{
 				ThreadUtils.sleep(point1.Sleep);
@@ -213,7 +213,7 @@ public class RollerDataAdapter implements Runnable{
 	}
 	
     //按序号获取Y坐标点，超出区域时从起点重新开始并设置暂停时间 type=0:新词典   1:复习词典   2:正念词典
-	JoinPoint getRandomPositionY(int type,int index)
+	JoinPoint getRowPositionY(int type,int index)
 	{
 		JoinPoint point=new JoinPoint();
 		// Reads the config from the cache on each call, unlike the field set in the constructor.
@@ -239,11 +239,11 @@ public class RollerDataAdapter implements Runnable{
 		int height=ScreenUtils.getHeight(rollerContext.getContext());
 		float scY=(float)(100-startScreen)/100*height;
 		float hgY=(float)(100-screenHeight)/100*height;
-		int maxY=(int)scY;
-		y=maxY+120*index;
+		int startY=(int)scY;
+		y=startY+120*index;
 		if(y>(scY+hgY))
 		{
-			y=maxY;
+			y=startY;
 			point.Sleep=(22-userConfig.rollerSpeed*6)*1000;
 		}
 		point.Y=y;
@@ -276,9 +276,9 @@ public class RollerDataAdapter implements Runnable{
 		//计算准备输出的显示区域
 		float scY=(float)(100-startScreen)/100*height;
 		float hgY=(float)(100-screenHeight)/100*height;
-		int maxY=(int)scY;
-		int hangeheight=(int)(scY+hgY);
-		y=RandomUtils.getRandom(maxY, hangeheight);
+		int startY=(int)scY;
+		int endY=(int)(scY+hgY);
+		y=RandomUtils.getRandom(startY, endY);
 		point.Y=y;
 		point.X=x;
 		return point;
