@@ -198,7 +198,7 @@ public class HomeActivity extends BaseActivity implements EventCallBack {
                 // tap checks the permission again.
                 return;
             }
-            RollerService.startActionFoo(this, "", "");
+            RollerService.startRoller(this, "", "");
             XToast.info(this, "已开启弹幕服务").show();
             lbStart.setText("关闭弹幕学习");
             hm_bnt_layout_startroller.setTag("1");

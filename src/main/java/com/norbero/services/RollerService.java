@@ -85,7 +85,7 @@ public class RollerService extends Service implements RollerContext, IFloatMenu 
     /**
      * 启动弹幕服务，param1、param2 目前未使用
      */
-    public static void startActionFoo(Context context, String param1, String param2) {
+    public static void startRoller(Context context, String param1, String param2) {
         Intent intent = new Intent(context, RollerService.class);
         context.startService(intent);
     }

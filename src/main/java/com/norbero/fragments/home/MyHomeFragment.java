@@ -336,7 +336,7 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                 return;
             }
             layoutOpenRoller.setBackgroundColor(this.getResources().getColor(R.color.home_bnt_enable));
-            RollerService.startActionFoo(getContext(), "", "");
+            RollerService.startRoller(getContext(), "", "");
         } else {
             layoutOpenRoller.setBackgroundColor(this.getResources().getColor(R.color.home_bnt_disable));
             // The running service caches itself under this key; before it has done so, or after

@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             // the prompt row is hidden and the service starts.
             if (AppUtils.checkAlertWindowsPermission(getContext())) {
                 layoutFloatRight.setVisibility(View.GONE);
-                RollerService.startActionFoo(getContext(), "", "");
+                RollerService.startRoller(getContext(), "", "");
             }
         }
 
