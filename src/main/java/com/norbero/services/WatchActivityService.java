@@ -81,7 +81,7 @@ public class WatchActivityService extends AccessibilityService {
                 if(listStr.size()>0){
                     String str = listStr.get(0);
                     listStr.remove(0);
-                    String word = RegexEx.matchGroup1("([a-zA-Z]+)\\s[a-zA-Z]+\\.", str.toString());
+                    String word = RegexEx.matchGroup1("([a-zA-Z]+)\\s[a-zA-Z]+\\.", str);
                     if (!word.equals("")) {
                         LogUtils.debug("匹配单词 " + word);
                     }
