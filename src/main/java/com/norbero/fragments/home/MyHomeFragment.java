@@ -246,10 +246,10 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
         ArrayList<KeyValueEntity> listData = statisticDataDAL.getLatelyLearnData(7);
         List<Entry> yValues = new ArrayList<Entry>();
         for (int index = 0; index < listData.size(); index++) {
-            // Despite its name this is the y value. The x value is the list position, and a value
+            // The x value is the list position, and a value
             // that is not numeric throws NumberFormatException.
-            float xValue = Float.parseFloat(listData.get(index).value);
-            yValues.add(new Entry(index, xValue));
+            float yValue = Float.parseFloat(listData.get(index).value);
+            yValues.add(new Entry(index, yValue));
         }
 
         LineDataSet set1;
@@ -322,11 +322,11 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                     @Override
                     public void onCallBack(Object o) {
                         //启动Activity让用户授权
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             //8.0新特性
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION );
                             startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
-                        } else if (Build.VERSION.SDK_INT >= 23) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                     Uri.parse("package:" + getContext().getPackageName()));
                             startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
@@ -336,7 +336,7 @@ public class MyHomeFragment extends Fragment implements EventCallBack, View.OnCl
                 return;
             }
             layoutOpenRoller.setBackgroundColor(this.getResources().getColor(R.color.home_bnt_enable));
-            RollerService.startActionFoo(getContext(), "", "");
+            RollerService.startRoller(getContext(), "", "");
         } else {
             layoutOpenRoller.setBackgroundColor(this.getResources().getColor(R.color.home_bnt_disable));
             // The running service caches itself under this key; before it has done so, or after

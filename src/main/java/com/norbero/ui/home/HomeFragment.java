@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
 
     void initChart()
     {
-        mBarChart = (BarChart) root.findViewById(R.id.chart1);
+        mBarChart = root.findViewById(R.id.chart1);
         mBarChart.setDrawBarShadow(false);
         mBarChart.setDrawGridBackground(false);
         Legend l = mBarChart.getLegend();
@@ -186,11 +186,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
     void setChartData(ArrayList<DayLearnInfo> values)
     {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
-        int yInt=0;
+        int x=0;
         for (DayLearnInfo item: values) {
 
-            yVals1.add(new BarEntry(yInt,item.LearnNum));
-            yInt++;
+            yVals1.add(new BarEntry(x,item.LearnNum));
+            x++;
         }
 
         BarDataSet set1;
@@ -296,18 +296,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
         setChartData(dayLearnInfos);
 
         UserConfig userConfig = (UserConfig) DictCache.getInstance().get("KEY_USERCONFIG");
-        ArcProgress arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_newdict);
+        ArcProgress arc_progress = root.findViewById(R.id.home_progress_newdict);
         arc_progress.setMax(100);
 
         // Percent of today's target, e.g. 15 of 20 gives 75. This can exceed 100. A target of 0
         // gives Infinity, which rounds to Integer.MAX_VALUE.
         arc_progress.setProgress(Math.round(userDictDAL.countTodayLearnNum()/(float)userConfig.newdictTarget*100));
-        arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_review);
+        arc_progress = root.findViewById(R.id.home_progress_review);
         arc_progress.setMax(100);
         arc_progress.setProgress(progress.getProgress());
 
         ReviewProgress practiceProgress = userDictDAL.getTodayPracticeProgress(userConfig.reviewMaxGrade);
-        arc_progress = (ArcProgress) root.findViewById(R.id.home_progress_pratice);
+        arc_progress = root.findViewById(R.id.home_progress_pratice);
         arc_progress.setMax(100);
         arc_progress.setProgress(practiceProgress.getProgress());
 
@@ -328,10 +328,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
                 // From API 26 the intent has no package URI and opens the general overlay list. On
                 // 23–25 it opens this app's page. Below 23 nothing is launched, since overlay
                 // permission is granted at install there.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + getContext().getPackageName()));
                     startActivityForResult(intent, REQUEST_DIALOG_PERMISSION);
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Home
             // the prompt row is hidden and the service starts.
             if (AppUtils.checkAlertWindowsPermission(getContext())) {
                 layoutFloatRight.setVisibility(View.GONE);
-                RollerService.startActionFoo(getContext(), "", "");
+                RollerService.startRoller(getContext(), "", "");
             }
         }
 

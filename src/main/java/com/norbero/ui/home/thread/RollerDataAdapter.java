@@ -14,6 +14,7 @@ import com.norbero.entity.UserConfig;
 import com.norbero.interfaces.RollerContext;
 import com.norbero.model.MdUserDict;
 import com.norbero.res.dao.WordDescribeDAL;
+import com.norbero.services.RollerService;
 import com.norbero.spirit.dao.MyNoteBookDAL;
 import com.norbero.spirit.dao.ReviewPlanDAL;
 import com.norbero.spirit.dao.UserWordDAL;
@@ -105,7 +106,7 @@ public class RollerDataAdapter implements Runnable{
 			Message message1=new Message();
 			// 513 sends the list of free display rows, 16 a learn word and 32 a review word; the
 			// receiver tells them apart by these codes.
-			message1.what=513;//显示区域
+			message1.what=RollerService.WHAT_SCREEN_AREA;//显示区域
 			message1.obj=listPoint;
 			handle.sendMessage(message1);
 			ArrayList<UserWord> list=UserWordBLL.getLearnWord(rollerContext.getContext(),book, learnCount);
@@ -116,7 +117,7 @@ public class RollerDataAdapter implements Runnable{
 			for(int i=0;i<list.size() && i<userConfig.reviewDictCount;i++)
 			{
 				UserWord word=list.get(i);
-				point=getRandomPositionY(0,index);
+				point=getRowPositionY(0,index);
 				if(point.Sleep>0)
 				{
 					ThreadUtils.sleep(point.Sleep);
@@ -134,7 +135,7 @@ public class RollerDataAdapter implements Runnable{
 				
 				Message msg=new Message();
 				msg.obj=reviewPlan;
-				msg.what=16;//学习词条
+				msg.what=RollerService.WHAT_NEW_DICT;//学习词条
 				msg.arg1=point.Y;
 				handle.sendMessage(msg);
 				index++;
@@ -171,7 +172,7 @@ public class RollerDataAdapter implements Runnable{
 		
 		ArrayList<JoinPoint> listArea=getScreenAreaList();
 		Message message1=new Message();
-		message1.what=513;//显示区域
+		message1.what=RollerService.WHAT_SCREEN_AREA;//显示区域
 		message1.obj=listArea;
 		handle.sendMessage(message1);
 
@@ -183,7 +184,7 @@ public class RollerDataAdapter implements Runnable{
 			//累加显示次数
 			userWordDAL.updateShowCount(item.UserWordId);
 			
-			JoinPoint point1=getRandomPositionY(1,index);
+			JoinPoint point1=getRowPositionY(1,index);
 			if(point1.Sleep>0)
 			{
 				ThreadUtils.sleep(point1.Sleep);
@@ -191,7 +192,7 @@ public class RollerDataAdapter implements Runnable{
 			}
 			Message msg=new Message();
 			msg.obj=item;
-			msg.what=32;//复习词条
+			msg.what=RollerService.WHAT_REVIEW_DICT;//复习词条
 			msg.arg1=point1.Y;
 			handle.sendMessage(msg);
 			index++;
@@ -212,7 +213,7 @@ public class RollerDataAdapter implements Runnable{
 	}
 	
     //按序号获取Y坐标点，超出区域时从起点重新开始并设置暂停时间 type=0:新词典   1:复习词典   2:正念词典
-	JoinPoint getRandomPositionY(int type,int index)
+	JoinPoint getRowPositionY(int type,int index)
 	{
 		JoinPoint point=new JoinPoint();
 		// Reads the config from the cache on each call, unlike the field set in the constructor.
@@ -238,11 +239,11 @@ public class RollerDataAdapter implements Runnable{
 		int height=ScreenUtils.getHeight(rollerContext.getContext());
 		float scY=(float)(100-startScreen)/100*height;
 		float hgY=(float)(100-screenHeight)/100*height;
-		int maxY=(int)scY;
-		y=maxY+120*index;
+		int startY=(int)scY;
+		y=startY+120*index;
 		if(y>(scY+hgY))
 		{
-			y=maxY;
+			y=startY;
 			point.Sleep=(22-userConfig.rollerSpeed*6)*1000;
 		}
 		point.Y=y;
@@ -275,9 +276,9 @@ public class RollerDataAdapter implements Runnable{
 		//计算准备输出的显示区域
 		float scY=(float)(100-startScreen)/100*height;
 		float hgY=(float)(100-screenHeight)/100*height;
-		int maxY=(int)scY;
-		int hangeheight=(int)(scY+hgY);
-		y=RandomUtils.getRandom(maxY, hangeheight);
+		int startY=(int)scY;
+		int endY=(int)(scY+hgY);
+		y=RandomUtils.getRandom(startY, endY);
 		point.Y=y;
 		point.X=x;
 		return point;
@@ -311,7 +312,7 @@ public class RollerDataAdapter implements Runnable{
 		for(int index=0;index<(int)areaNum;index++)
 		{
 			JoinPoint joinPoint=new JoinPoint();
-			y=(int)scY+index*(int)step;
+			y=(int)scY+index*step;
 			joinPoint.Y=y;
 			// Every row starts at the right edge, X = screen width.
 			joinPoint.X=width;
