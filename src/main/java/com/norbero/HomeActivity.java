@@ -62,8 +62,8 @@ public class HomeActivity extends BaseActivity implements EventCallBack {
         LayoutUtils.RegisterClick(this, R.id.hm_bnt_layout_bdc, this);
         LayoutUtils.RegisterClick(this, R.id.hm_bnt_layout_setting, this);
         // 检查弹屏服务状态
-        hm_bnt_layout_startroller = (LinearLayout) findViewById(R.id.hm_bnt_layout_startroller);
-        lbStart = (TextView) hm_bnt_layout_startroller.findViewById(R.id.hm_lb_startcloseroller);
+        hm_bnt_layout_startroller = findViewById(R.id.hm_bnt_layout_startroller);
+        lbStart = hm_bnt_layout_startroller.findViewById(R.id.hm_lb_startcloseroller);
         // 检查弹屏服务是否开启，若开启了则显示关闭
         boolean rollerService = AppUtils.isRunService(this, "com.norbero.services.RollerService");
         if (rollerService) {
@@ -107,9 +107,9 @@ public class HomeActivity extends BaseActivity implements EventCallBack {
      * 更新今日、本周、累计学习条目数，以及需复习数目
      */
     void updateLearnNum() {
-        TextView lb_todayLearnNum = (TextView) findViewById(R.id.hm_lb_todayLearnNum);
-        TextView lb_toweekLearnNum = (TextView) findViewById(R.id.hm_lb_toweekLearnNum);
-        TextView lb_totalLearnNum = (TextView) findViewById(R.id.hm_lb_totalLearnNum);
+        TextView lb_todayLearnNum = findViewById(R.id.hm_lb_todayLearnNum);
+        TextView lb_toweekLearnNum = findViewById(R.id.hm_lb_toweekLearnNum);
+        TextView lb_totalLearnNum = findViewById(R.id.hm_lb_totalLearnNum);
         UserWordDAL userWordDAL = new UserWordDAL(this);
         // The result is read by position: 0 is today, 1 is this week, 2 is the total. The list
         // needs at least three entries, or get throws.
@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements EventCallBack {
         lb_totalLearnNum.setText(learnNum.get(2).toString());
 
         // 更新需复习词本数
-        TextView lb_needReviewNum = (TextView) findViewById(R.id.hm_lb_need_reviewNum);
+        TextView lb_needReviewNum = findViewById(R.id.hm_lb_need_reviewNum);
         ReviewPlanDAL reviewDAL = new ReviewPlanDAL(this);
         ArrayList<Integer> needReviewNum = reviewDAL.statisticNeedReviewNum();
         // With an empty list the review count label keeps its text from the layout.

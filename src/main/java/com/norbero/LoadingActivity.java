@@ -61,7 +61,7 @@ public class LoadingActivity extends Activity {
         // The week value is only logged.
         int week = DateTime.now().getWeek();
         Log.d("NorbeRo", "week" + week);
-        lbStatus = (TextView) findViewById(R.id.loading_lb_status);
+        lbStatus = findViewById(R.id.loading_lb_status);
         InitHandle();
         new Thread(new Runnable() {
             @Override

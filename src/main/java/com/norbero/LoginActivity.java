@@ -40,19 +40,19 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        lbgotoReg=(TextView)findViewById(R.id.activity_login_lb_gotoreg);
+        lbgotoReg=findViewById(R.id.activity_login_lb_gotoreg);
         lbgotoReg.setOnTouchListener(this);
-        layouNickname=(LinearLayout)findViewById(R.id.activity_login_layout_nickname);
+        layouNickname=findViewById(R.id.activity_login_layout_nickname);
 
-        bntLogin=(Button)findViewById(R.id.bt_login_submit);
-        bntRegister=(Button)findViewById(R.id.activity_login_bnt_reg);
+        bntLogin=findViewById(R.id.bt_login_submit);
+        bntRegister=findViewById(R.id.activity_login_bnt_reg);
 
         bntLogin.setOnClickListener(this);
         bntRegister.setOnClickListener(this);
 
-        txtUserName =(EditText)findViewById(R.id.et_login_username);
-        txtUserPass =(EditText)findViewById(R.id.et_login_pwd);
-        txtNickName=(EditText)findViewById(R.id.et_login_nickname);
+        txtUserName =findViewById(R.id.et_login_username);
+        txtUserPass =findViewById(R.id.et_login_pwd);
+        txtNickName=findViewById(R.id.et_login_nickname);
     }
 
     TextView lbgotoReg;

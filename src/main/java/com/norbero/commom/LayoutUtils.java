@@ -42,7 +42,7 @@ public class LayoutUtils {
      * ViewGroup or the cast throws.
      */
     public static void RegisterClick(View rootView, int layoutId, final EventCallBack callBack) {
-        ViewGroup layout = (ViewGroup) rootView.findViewById(layoutId);
+        ViewGroup layout = rootView.findViewById(layoutId);
         layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

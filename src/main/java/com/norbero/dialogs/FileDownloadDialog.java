@@ -68,7 +68,7 @@ public class FileDownloadDialog extends AlertDialog implements View.OnClickListe
 
         progressBar = view.findViewById(R.id.dialog_download_progress);
         lbFileName = view.findViewById(R.id.dialog_download_lb_filename);
-        Button bntCancel = (Button) view.findViewById(R.id.dialog_download_bnt_cancel);
+        Button bntCancel = view.findViewById(R.id.dialog_download_bnt_cancel);
         bntCancel.setOnClickListener(this);
 
         // Progress is sent as a percentage, so the bar runs 0 to 100.

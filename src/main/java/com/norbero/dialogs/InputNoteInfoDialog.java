@@ -41,9 +41,9 @@ public class InputNoteInfoDialog extends AlertDialog implements View.OnClickList
     void initUI() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_input_noteinfo, null, false);
         setView(view);
-        Button bntOK = (Button) view.findViewById(R.id.dialog_input_noteinfo_bntOK);
-        Button bntCancel = (Button) view.findViewById(R.id.dialog_input_noteinfo_bntCancel);
-        inputBox = (EditText)view.findViewById(R.id.dialog_input_noteinfo_textbox);
+        Button bntOK = view.findViewById(R.id.dialog_input_noteinfo_bntOK);
+        Button bntCancel = view.findViewById(R.id.dialog_input_noteinfo_bntCancel);
+        inputBox = view.findViewById(R.id.dialog_input_noteinfo_textbox);
         bntOK.setOnClickListener(this);
         bntCancel.setOnClickListener(this);
 

@@ -60,8 +60,8 @@ public class InputReviewPlanDialog extends AlertDialog implements View.OnClickLi
         this.rootView = view;
         lbTheTime = view.findViewById(R.id.dialog_input_reviewplan_lb_timeinfo);
 
-        Button bntOK = (Button) view.findViewById(R.id.dialog_input_noteinfo_bntOK);
-        Button bntCancel = (Button) view.findViewById(R.id.dialog_input_noteinfo_bntCancel);
+        Button bntOK = view.findViewById(R.id.dialog_input_noteinfo_bntOK);
+        Button bntCancel = view.findViewById(R.id.dialog_input_noteinfo_bntCancel);
         bntOK.setOnClickListener(this);
         bntCancel.setOnClickListener(this);
 

@@ -60,11 +60,11 @@ public class SeekBarDialog  extends AlertDialog implements XSeekBar.OnSeekBarLis
     {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_seek,null,false);
 
-        seekBar = (XSeekBar) view.findViewById(R.id.dialog_seekbar);
+        seekBar = view.findViewById(R.id.dialog_seekbar);
         seekBar.setMin(this.min);
         seekBar.setMax(this.max);
         seekBar.setDefaultValue(this.defValue);
-        lbText = (TextView) view.findViewById(R.id.dialog_alert_lb_message);
+        lbText = view.findViewById(R.id.dialog_alert_lb_message);
         lbText.setText(this.msg);
         setView(view);
 

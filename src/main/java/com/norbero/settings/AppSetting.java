@@ -55,7 +55,7 @@ public class AppSetting extends AppCompatActivity implements View.OnTouchListene
      * case in menuClick still highlights but opens nothing.
      */
     void initLayoutMenu() {
-        LinearLayout rollerLayout = (LinearLayout) this.findViewById(R.id.app_setting_layout);
+        LinearLayout rollerLayout = this.findViewById(R.id.app_setting_layout);
         for (int i = 0; i < rollerLayout.getChildCount(); i++) {
             View view = rollerLayout.getChildAt(i);
             view.setOnTouchListener(this);

@@ -55,18 +55,18 @@ public class BasicSetting extends AppCompatActivity implements SeekBar.OnSeekBar
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        newDictNumber = (NumberChangeView) findViewById(R.id.basic_set_newdict_num);
-        reviewNumber = (NumberChangeView) findViewById(R.id.basic_set_reviewdict_num);
-        practiceNumber = (NumberChangeView) findViewById(R.id.basic_set_practicedict_num);
-        newDictTargetNumber = (NumberChangeView) findViewById(R.id.basic_set_newdict_target_num);
+        newDictNumber = findViewById(R.id.basic_set_newdict_num);
+        reviewNumber = findViewById(R.id.basic_set_reviewdict_num);
+        practiceNumber = findViewById(R.id.basic_set_practicedict_num);
+        newDictTargetNumber = findViewById(R.id.basic_set_newdict_target_num);
 
-        newDictEndSleep = (EditText) findViewById(R.id.basic_set_newdict_end_sleep);
-        reviewEndSleep = (EditText) findViewById(R.id.basic_set_reviewdict_end_sleep);
-        practiceEndSleep = (EditText) findViewById(R.id.basic_set_practicedict_end_sleep);
+        newDictEndSleep = findViewById(R.id.basic_set_newdict_end_sleep);
+        reviewEndSleep = findViewById(R.id.basic_set_reviewdict_end_sleep);
+        practiceEndSleep = findViewById(R.id.basic_set_practicedict_end_sleep);
 
-        SeekBar seekBarAlpha = (SeekBar) findViewById(R.id.basic_set_seek_alpha);
-        SeekBar seekBarSpeed = (SeekBar) findViewById(R.id.basic_set_seek_speed);
-        SeekBar seekBarSize = (SeekBar) findViewById(R.id.basic_set_seek_size);
+        SeekBar seekBarAlpha = findViewById(R.id.basic_set_seek_alpha);
+        SeekBar seekBarSpeed = findViewById(R.id.basic_set_seek_speed);
+        SeekBar seekBarSize = findViewById(R.id.basic_set_seek_size);
 
         // A UserConfig must already be cached under KEY_USERCONFIG. If it is missing, the setup
         // below throws on its first field access.
@@ -99,12 +99,12 @@ public class BasicSetting extends AppCompatActivity implements SeekBar.OnSeekBar
         reviewEndSleep.setOnKeyListener(this);
         practiceEndSleep.setOnKeyListener(this);
 
-        SmoothCheckBox ck_line = (SmoothCheckBox) findViewById(R.id.basic_set_ck_line);
-        SmoothCheckBox ck_qline = (SmoothCheckBox) findViewById(R.id.basic_set_ck_qline);
-        SmoothCheckBox ck_updown = (SmoothCheckBox) findViewById(R.id.basic_set_ck_updown);
-        TextView ckl_line = (TextView) findViewById(R.id.basic_set_ckl_line);
-        TextView ckl_qline = (TextView) findViewById(R.id.basic_set_ckl_qline);
-        TextView ckl_updown = (TextView) findViewById(R.id.basic_set_ckl_updown);
+        SmoothCheckBox ck_line = findViewById(R.id.basic_set_ck_line);
+        SmoothCheckBox ck_qline = findViewById(R.id.basic_set_ck_qline);
+        SmoothCheckBox ck_updown = findViewById(R.id.basic_set_ck_updown);
+        TextView ckl_line = findViewById(R.id.basic_set_ckl_line);
+        TextView ckl_qline = findViewById(R.id.basic_set_ckl_qline);
+        TextView ckl_updown = findViewById(R.id.basic_set_ckl_updown);
 
         // Each label carries its checkbox as a tag, so one shared touch listener can check the
         // matching box.
@@ -131,7 +131,7 @@ public class BasicSetting extends AppCompatActivity implements SeekBar.OnSeekBar
         groupCheckbox.add(ck_qline);
         groupCheckbox.add(ck_updown);
 
-        QMUIRoundButton bnt_save = (QMUIRoundButton) findViewById(R.id.basic_set_bnt_save);
+        QMUIRoundButton bnt_save = findViewById(R.id.basic_set_bnt_save);
         bnt_save.setOnClickListener(this);
         bnt_save.setChangeAlphaWhenPress(true);
     }

@@ -52,13 +52,13 @@ public class MyReviewPlanSetting extends AppCompatActivity implements View.OnCli
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        listView = (SwipeMenuListView) findViewById(R.id.myreviewplan_listview);
+        listView = findViewById(R.id.myreviewplan_listview);
         // The adapter reads this list directly, so the list must be cached before this page opens.
         // Every add and delete below updates both the database and this list.
         listReviewPlan = (ArrayList<MdReviewPlan>) DictCache.getInstance().get("KEY_REVIEW_PLANLIST");
 
         reviewPlanDAL = new ReviewPlanDAL(this);
-        Button button = (Button) findViewById(R.id.myreviewplan_bnt_new);
+        Button button = findViewById(R.id.myreviewplan_bnt_new);
         button.setOnClickListener(this);
 
         initListView();
@@ -215,8 +215,8 @@ public class MyReviewPlanSetting extends AppCompatActivity implements View.OnCli
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listview_item_reviewplan, null);
-                viewHolder.lbReviewName = (TextView) convertView.findViewById(R.id.lv_reviewplan_item_reviewname);
-                viewHolder.lbDesc = (TextView) convertView.findViewById(R.id.lv_reviewplan_item_desc);
+                viewHolder.lbReviewName = convertView.findViewById(R.id.lv_reviewplan_item_reviewname);
+                viewHolder.lbDesc = convertView.findViewById(R.id.lv_reviewplan_item_desc);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class NewDictPlan extends AppCompatActivity implements EventCallBack {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_dict_plan);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {

@@ -317,10 +317,10 @@ public class NoteBookDetailsActivity
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.listview_item_library_word, null);
-                holder.lbWord = (TextView) view.findViewById(R.id.lv_item_lb_wordlib_word);
-                holder.lbDesc = (TextView) view.findViewById(R.id.lv_item_lb_wordlib_desc);
-                holder.lbReviewCount = (TextView) view.findViewById(R.id.uw_item_reviewcount);
-                holder.similarFlag = (ImageView) view.findViewById(R.id.uw_item_similar_flag);
+                holder.lbWord = view.findViewById(R.id.lv_item_lb_wordlib_word);
+                holder.lbDesc = view.findViewById(R.id.lv_item_lb_wordlib_desc);
+                holder.lbReviewCount = view.findViewById(R.id.uw_item_reviewcount);
+                holder.similarFlag = view.findViewById(R.id.uw_item_similar_flag);
                 view.setTag(holder);
             } else {
                 view = convertView;

@@ -65,7 +65,7 @@ public class ReviewPlanItemView extends XUILinearLayout implements View.OnTouchL
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         XUILinearLayout layout = (XUILinearLayout) layoutInflater.inflate(R.layout.notebook_reviewplan_item, this);
 
-        TextView lbSeq = (TextView) layout.findViewById(R.id.nb_rv_plan_item);
+        TextView lbSeq = layout.findViewById(R.id.nb_rv_plan_item);
 
         String str = "";
         // Only non-zero parts are shown. For example, 1 day, 0 hours and 30 minutes gives
@@ -86,7 +86,7 @@ public class ReviewPlanItemView extends XUILinearLayout implements View.OnTouchL
         this.minute = minute;
 
         // This relies on the label inflated by InitUI.
-        TextView lbSeq = (TextView) this.findViewById(R.id.nb_rv_plan_item);
+        TextView lbSeq = this.findViewById(R.id.nb_rv_plan_item);
         String str = "";
         if(this.day>0) { str +=  this.day + "天"; }
         if(this.hour >0){ str += this.hour +  "小时"; }

@@ -32,7 +32,7 @@ public class ReviewListActivity extends BaseActionBarActicity {
         mInflater = LayoutInflater.from(this);
 
         //设置适配器
-        ListView listView = (ListView) findViewById(R.id.rvls_listView);
+        ListView listView = findViewById(R.id.rvls_listView);
         listView.setAdapter(new MyDataAdapter());
 
 
@@ -76,9 +76,9 @@ public class ReviewListActivity extends BaseActionBarActicity {
                 holder = new ViewHolder();
                 // 根据自定义的item布局加载布局
                 convertView = mInflater.inflate(R.layout.listview_item_review_word, null);
-                holder.lbWord = (TextView) convertView.findViewById(R.id.lv_item_lb_review_word);
-                holder.lbCount = (TextView) convertView.findViewById(R.id.lb_item_lb_item_lb_review_count);
-                holder.lbReviewTime = (TextView) convertView.findViewById(R.id.lb_item_lb_item_lb_review_time);
+                holder.lbWord = convertView.findViewById(R.id.lv_item_lb_review_word);
+                holder.lbCount = convertView.findViewById(R.id.lb_item_lb_item_lb_review_count);
+                holder.lbReviewTime = convertView.findViewById(R.id.lb_item_lb_item_lb_review_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

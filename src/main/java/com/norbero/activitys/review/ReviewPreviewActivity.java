@@ -179,8 +179,8 @@ public class ReviewPreviewActivity extends AppCompatActivity implements EventCal
                 holder = new ViewHolder();
                 // 根据自定义的item布局加载布局
                 convertView = mInflater.inflate(R.layout.listview_item_rwp_word, null);
-                holder.lbWord = (TextView) convertView.findViewById(R.id.lv_item_lb_review_word);
-                holder.lbReviewTime = (TextView) convertView.findViewById(R.id.lb_item_lb_item_lb_review_time);
+                holder.lbWord = convertView.findViewById(R.id.lv_item_lb_review_word);
+                holder.lbReviewTime = convertView.findViewById(R.id.lb_item_lb_item_lb_review_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -3,7 +3,6 @@ package com.norbero.activitys.setting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class AppSettingActivity  extends AppCompatActivity implements  EventCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_setting1);
-        final TitleBar titleBar = (TitleBar) findViewById(R.id.rw_title_bar);
+        final TitleBar titleBar = findViewById(R.id.rw_title_bar);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,24 +57,24 @@ public class AppSettingActivity  extends AppCompatActivity implements  EventCall
         LayoutUtils.RegisterClick(this,R.id.st_layout_hor_areaset,this);
         LayoutUtils.RegisterClick(this,R.id.st_layout_movetype,this);
 
-        lbRollerNum = (TextView)findViewById(R.id.st_lb_rollernum);
-        lbNextWaitSecond = (TextView)findViewById(R.id.st_lb_nextwaitsecond);
-        lbRollerSize = (TextView)findViewById(R.id.st_lb_rollersize);
-        lbRollerAlpha = (TextView)findViewById(R.id.st_lb_rolleralpha);
-        lbRollerSpeed = (TextView)findViewById(R.id.st_lb_rollerspeed);
-        lbVerArea = (TextView)findViewById(R.id.st_lb_ver_area);
-        lbHorArea = (TextView)findViewById(R.id.st_lb_hor_area);
-        lbMoveType = (TextView)findViewById(R.id.st_lb_movetype);
+        lbRollerNum = findViewById(R.id.st_lb_rollernum);
+        lbNextWaitSecond = findViewById(R.id.st_lb_nextwaitsecond);
+        lbRollerSize = findViewById(R.id.st_lb_rollersize);
+        lbRollerAlpha = findViewById(R.id.st_lb_rolleralpha);
+        lbRollerSpeed = findViewById(R.id.st_lb_rollerspeed);
+        lbVerArea = findViewById(R.id.st_lb_ver_area);
+        lbHorArea = findViewById(R.id.st_lb_hor_area);
+        lbMoveType = findViewById(R.id.st_lb_movetype);
 
-        swShowDesc = (SwitchButton)findViewById(R.id.st_switch_rollerdesc);
-        swAutoReivew = (SwitchButton)findViewById(R.id.st_switch_autoreview);
-        swTouchThrough = (SwitchButton)findViewById(R.id.st_switch_touchthough);
+        swShowDesc = findViewById(R.id.st_switch_rollerdesc);
+        swAutoReivew = findViewById(R.id.st_switch_autoreview);
+        swTouchThrough = findViewById(R.id.st_switch_touchthough);
 
         swShowDesc.setOnCheckedChangeListener(this);
         swAutoReivew.setOnCheckedChangeListener(this);
         swTouchThrough.setOnCheckedChangeListener(this);
 
-        ((Button)findViewById(R.id.st_bnt_save)).setOnClickListener(this);
+        findViewById(R.id.st_bnt_save).setOnClickListener(this);
 
 
         // Load config before the switches are set below: their listeners are already attached, and

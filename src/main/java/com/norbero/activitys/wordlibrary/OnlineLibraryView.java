@@ -81,7 +81,7 @@ public class OnlineLibraryView extends ConstraintLayout {
         // Inflating with this view as root attaches the layout's children directly to it.
         ConstraintLayout mainView= (ConstraintLayout) mInflater.inflate(R.layout.online_wordlibrary_listlayout,this);
 
-        ListView listView=(ListView) mainView.findViewById(R.id.rvls_listView);
+        ListView listView=mainView.findViewById(R.id.rvls_listView);
 
         WordLibraryInfoDAL wordLibraryInfoDAL=new WordLibraryInfoDAL(getContext());
 

@@ -73,11 +73,11 @@ public class NoteBookFragment extends Fragment implements EventCallBack , View.O
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView =  inflater.inflate(R.layout.fragment_note_book, container, false);
-        Button newReviewPlan = (Button)mView.findViewById(R.id.myreviewplan_bnt_new);
+        Button newReviewPlan = mView.findViewById(R.id.myreviewplan_bnt_new);
         newReviewPlan.setOnClickListener(this);
 
 
-        TitleBar titleBar = (TitleBar)mView.findViewById(R.id.rw_title_bar);
+        TitleBar titleBar = mView.findViewById(R.id.rw_title_bar);
         titleBar.disableLeftView();
         // The title bar action and the new button both open the editor with request code 1, so
         // onActivityResult rebuilds the list when the editor closes.
@@ -102,7 +102,7 @@ public class NoteBookFragment extends Fragment implements EventCallBack , View.O
      void loadList()
     {
         ArrayList<MyNoteBook> listNoteBook = new MyNoteBookDAL(getContext()).getNotebookList();
-        LinearLayout listView=(LinearLayout) mView.findViewById(R.id.mw_grid_layout);
+        LinearLayout listView=mView.findViewById(R.id.mw_grid_layout);
         listView.removeAllViews();
         if(listNoteBook.size()==0)
             return;

@@ -87,9 +87,9 @@ public class MySelfFragment extends Fragment implements  View.OnClickListener ,V
      */
     void initUI()
     {
-        lbNickName = (TextView)mView.findViewById(R.id.user_lb_nickname);
-        lbOverTime = (TextView)mView.findViewById(R.id.user_lb_over_time);
-        LinearLayout viewGroup =(LinearLayout) mView.findViewById(R.id.user_list_menu_layout);
+        lbNickName = mView.findViewById(R.id.user_lb_nickname);
+        lbOverTime = mView.findViewById(R.id.user_lb_over_time);
+        LinearLayout viewGroup =mView.findViewById(R.id.user_list_menu_layout);
         for (int i=0;i<viewGroup.getChildCount();i++) {
             ConstraintLayout view = (ConstraintLayout)viewGroup.getChildAt(i);
             view.setOnTouchListener(this);
